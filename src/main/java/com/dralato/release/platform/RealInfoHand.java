@@ -1,0 +1,25 @@
+package com.dralato.release.platform;
+
+import android.app.Activity;
+
+import com.dralato.release.inter.StringCallBack;
+
+public class RealInfoHand {
+    private static OnChangeAntiAddiction sAddiction;
+
+
+    public static void changeAntiAddiction(Activity mActivity, StringCallBack back) {
+        if (sAddiction != null) {
+            sAddiction.doSome(mActivity, back);
+        }
+    }
+
+    //注册功能
+    public static void register(OnChangeAntiAddiction onAntiAddiction) {
+        sAddiction = onAntiAddiction;
+    }
+
+    public interface OnChangeAntiAddiction {
+        void doSome(Activity mActivity, StringCallBack back);
+    }
+}
