@@ -1,0 +1,253 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The system side of the app under Robolectric, as a device would be: starts the server stand-in, launches the
+ * activities the app starts, finishes the ones it finishes, hands back activity results, runs the main looper in
+ * step with the clock, and lets a user tap, type, press back and answer permission requests.
+ */
+public class AppHost {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Activity> callers = new ArrayList<>();
+
+    public static AppHost start(Class<? extends Activity> launcher) {
+        stub.StubServer.start();
+        AppHost host = new AppHost();
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), launcher), null);
+        host.idle(300);
+        return host;
+    }
+
+    private void launch(Intent intent, Activity caller) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (!stack.isEmpty()) {
+                ActivityController<? extends Activity> under = stack.get(stack.size() - 1);
+                if (!under.get().isFinishing()) {
+                    under.pause();
+                }
+            }
+            stack.add(Robolectric.buildActivity(type, intent).setup());
+            callers.add(caller);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no activity " + intent.getComponent(), e);
+        }
+    }
+
+    /** Lets the main looper, background tasks and the clock run for the given milliseconds. */
+    public AppHost idle(long millis) {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() == null) {
+                    continue; // an outside app or the system (browser, installer): nothing to launch here
+                }
+                launch(next, top());
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = stack.get(i);
+                if (c.get().isFinishing()) {
+                    stack.remove(i);
+                    Activity caller = callers.remove(i);
+                    c.pause().stop().destroy();
+                    if (caller != null && !caller.isFinishing()) {
+                        shadowOf(caller).receiveResult(c.getIntent(), shadowOf(c.get()).getResultCode(),
+                                shadowOf(c.get()).getResultIntent());
+                    }
+                    if (i == stack.size() && !stack.isEmpty() && !top().isFinishing()) {
+                        stack.get(stack.size() - 1).resume();
+                    }
+                }
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+        return this;
+    }
+
+    /** Waits, up to ten seconds, until the text shows in a window. */
+    public boolean waitFor(String text) {
+        for (int i = 0; i < 100; i++) {
+            if (screenText().contains(text)) {
+                return true;
+            }
+            idle(100);
+        }
+        return false;
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static List<View> windows() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> shown = new ArrayList<>();
+            for (View v : (List<View>) views.get(instance)) {
+                if (v.getVisibility() == View.VISIBLE) {
+                    shown.add(v);
+                }
+            }
+            return shown;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static View topWindow() {
+        List<View> all = windows();
+        return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
+    /** The view with this id name, looked for from the top window down. */
+    public View view(String idName) {
+        int id = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        List<View> all = windows();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            View v = id == 0 ? null : all.get(i).findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        throw new AssertionError("no view shown with id " + idName + "\n" + screenText());
+    }
+
+    public AppHost tap(String idName) {
+        view(idName).performClick();
+        return idle(300);
+    }
+
+    public AppHost type(String idName, String text) {
+        ((EditText) view(idName)).setText(text);
+        return idle(100);
+    }
+
+    public AppHost back() {
+        View root = topWindow();
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        return idle(300);
+    }
+
+    /** Answers the top activity's last permission request as the system dialog would. */
+    public AppHost answerPermissions(boolean allow) {
+        Activity activity = top();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null) {
+            int[] results = new int[request.requestedPermissions.length];
+            for (int i = 0; i < results.length; i++) {
+                results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            }
+            if (allow) {
+                shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+            }
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+        return idle(300);
+    }
+
+    /** The texts shown in every window, the top one last, and the latest toast. */
+    public static String screenText() {
+        StringBuilder out = new StringBuilder();
+        for (View root : windows()) {
+            out.append("[").append(root.getContext().getClass().getSimpleName()).append("]\n");
+            collect(root, out);
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) {
+            out.append("[toast] ").append(toast).append('\n');
+        }
+        return out.toString();
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t.length() == 0 && v instanceof EditText) {
+                t = ((EditText) v).getHint();
+            }
+            if (t != null && t.length() > 0) {
+                out.append("  ").append(t).append('\n');
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws every window as the screen shows it, dimming below a dialog that dims, into target/NAME.png. */
+    public static File screenshot(String name) throws Exception {
+        List<View> all = windows();
+        View base = all.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(base.getWidth(), 1), Math.max(base.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        for (View root : all) {
+            if (root.getLayoutParams() instanceof WindowManager.LayoutParams) {
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+                if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb((int) (255 * lp.dimAmount), 0, 0, 0));
+                }
+            }
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        File file = new File("target", name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
