@@ -244,7 +244,7 @@ public class AppHost {
             root.draw(canvas);
             canvas.restore();
         }
-        File file = new File("target", name + ".png");
+        File file = new File(System.getProperty("screenshots", "target"), name + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
