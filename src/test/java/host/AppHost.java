@@ -192,7 +192,7 @@ public class AppHost {
     public static String screenText() {
         StringBuilder out = new StringBuilder();
         for (View root : windows()) {
-            out.append("[").append(root.getContext().getClass().getSimpleName()).append("]\n");
+            out.append("[").append(((WindowManager.LayoutParams) root.getLayoutParams()).getTitle()).append("]\n");
             collect(root, out);
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();

@@ -446,13 +446,13 @@ public class YXFPlatform extends BasePlatform {
         // The sign must come back before showPay is called. The same yuan amount, role id, server
         // id and order id go into both the sign request and the payment map.
         NetHandle.checkSign(mCallback, activity, InitService.mUserInfoModel.appId, InitService.mUserInfoModel.pid
-                , model.getRoleId(), money, model.getServerId(), orderId, InitService.mUserInfoModel.id, new OnGetSign() {
+                , model.getRoleId(), money, model.getZoneId(), orderId, InitService.mUserInfoModel.id, new OnGetSign() {
                     @Override
                     public void get(String sign) {
                         HashMap<String, Object> payment_infor = new HashMap<String, Object>();
                         payment_infor.put("roleId", model.getRoleId());// 角色id
                         payment_infor.put("money", money);// 支付金额，单位为元
-                        payment_infor.put("serverId", model.getServerId());// 区id
+                        payment_infor.put("serverId", model.getZoneId());// 区id
                         payment_infor.put("productName", payInfo.getProductName());// 道具名称
                         payment_infor.put("productDesc", payInfo.getProductId());// 道具描述
                         // The order id is carried as "attach" so the payment can be matched back

@@ -46,7 +46,7 @@ public class BPTask extends AsyncTask<Void, Void, BuffPhoneRes> {
             return;
         }
         // 校验接口返回的结果缓存为预加载的 token
-        if (url.equals("https://sdkapi.gamesdk.example/sdkapi/apiv2/checkbufftoken")) {
+        if (url.equals("https://api.sdk.example/sdkapi/apiv2/checkbufftoken")) {
             SDKAppService.preLoadBuffToken = bean;
             LogUtil.getInstance(TAG).business("更新preLoadBuffToken：" + SDKAppService.preLoadBuffToken);
         }

@@ -1,0 +1,4 @@
+package com.dralato.release.net.newnet.interfaces;
+
+public interface NetCB<T> {
+}

@@ -1,0 +1,30 @@
+package com.game.sdk.bean;
+
+import org.json.JSONObject;
+
+/**
+ * 防沉迷修改页面回传的结果 {"code":0,"msg":"!2","data":"!!@@"}
+ */
+public class ChangeAntiAddictionBean extends BaseBean {
+    private String cpToken;
+
+    public ChangeAntiAddictionBean(int code, String message) {
+        super(code, message);
+    }
+
+    /**
+     * A missing code counts as failure (1). The token is "data"; without it "msg" carries it.
+     */
+    public static ChangeAntiAddictionBean parse(String json) throws Exception {
+        JSONObject jSONObject = new JSONObject(json);
+        int code = jSONObject.optInt("code", 1);
+        String message = jSONObject.optString("msg");
+        ChangeAntiAddictionBean bean = new ChangeAntiAddictionBean(code, message);
+        bean.cpToken = jSONObject.optString("data", message);
+        return bean;
+    }
+
+    public String getCpToken() {
+        return cpToken;
+    }
+}
