@@ -47,6 +47,19 @@ public class AppHost {
         return host;
     }
 
+    /** The demo game, initialised and logged in with an account registered on the login screen's third tab. */
+    public static AppHost demoLoggedIn() {
+        AppHost host = start(test.TestMainAct.class);
+        host.tap("init").tap("login").answerPermissions(true);
+        host.waitFor("快速注册");
+        host.tap("login_topbar_ll3").waitFor("注册并登录");
+        host.type("reg_pwd", "abc123").tap("btn_register");
+        if (!host.waitFor("loginSuccess")) {
+            throw new AssertionError("no login\n" + screenText());
+        }
+        return host;
+    }
+
     private void launch(Intent intent, Activity caller) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
