@@ -38,6 +38,7 @@ public class AppHost {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Activity> callers = new ArrayList<>();
+    private final List<Object> answered = new ArrayList<>();
 
     public static AppHost start(Class<? extends Activity> launcher) {
         stub.StubServer.start();
@@ -184,19 +185,24 @@ public class AppHost {
         return idle(300);
     }
 
-    /** Answers the top activity's last permission request as the system dialog would. */
+    /** Answers the newest unanswered permission request of an open activity, as the system dialog would. */
     public AppHost answerPermissions(boolean allow) {
-        Activity activity = top();
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request != null) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request == null || answered.contains(request)) {
+                continue;
+            }
+            answered.add(request);
             int[] results = new int[request.requestedPermissions.length];
-            for (int i = 0; i < results.length; i++) {
-                results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            for (int j = 0; j < results.length; j++) {
+                results[j] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
             }
             if (allow) {
                 shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
             }
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            break;
         }
         return idle(300);
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 
-import com.zenrotor.huounion.sdk.app.HuoUnionAppFetcher;
 import com.zenrotor.huounion.sdk.pay.HuoUnionPayFetcher;
 import com.zenrotor.huounion.sdk.pay.Order;
 import com.zenrotor.huounion.sdk.pay.PayInfoWrapper;
@@ -32,11 +31,6 @@ public class HuoUnionHelper {
     public void init(Activity activity, IHuoUnionSDKCallback callback, boolean showLog) {
         LogUtils.showLog = showLog;
         sdk.callback = callback;
-        if (HuoUnionAppFetcher.isSDKInitialized()) {
-            sdk.setContext(activity);
-            sdk.post(c -> c.onInitResult(1, "初始化成功"));
-            return;
-        }
         sdk.loadPlugin(activity);
     }
 
@@ -149,7 +143,7 @@ public class HuoUnionHelper {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionUtils.onRequestPermissionsResult(requestCode);
+        PermissionUtils.onRequestPermissionsResult(requestCode, permissions);
         if (sdk.activityListener != null) sdk.activityListener.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

@@ -52,11 +52,14 @@ public class PermissionUtils {
                 permissions.toArray(new String[0]), REQUEST_CODE);
     }
 
-    /** 申请结果：重新检查每一项，被拒且不再提示的记为永久拒绝 */
-    public static void onRequestPermissionsResult(int requestCode) {
+    /**
+     * 申请结果：重新检查每一项，被拒且不再提示的记为永久拒绝。空结果是系统取消了这次申请（已有申请未答时
+     * 再申请即如此），不算拒绝：仍等正在显示的那次申请的结果
+     */
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions) {
         PermissionUtils request = pending;
         Activity activity = HuoUnionSDK.getInstance().getContext();
-        if (requestCode != REQUEST_CODE || request == null || activity == null) {
+        if (requestCode != REQUEST_CODE || permissions.length == 0 || request == null || activity == null) {
             return;
         }
         pending = null;

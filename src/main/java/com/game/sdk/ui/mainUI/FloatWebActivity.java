@@ -434,7 +434,7 @@ public class FloatWebActivity extends Activity {
             }
         }
 
-        if (!closeFromWebAtAddiction && this.url.contains(ROUTER_ADDICTION)) {
+        if (!closeFromWebAtAddiction && this.url.endsWith(ROUTER_ADDICTION)) {
             CollectData.getInstance().collect(GameSDKApi.getAcontext(), 1010, 10, null);
             GameSDKApi.getInstance(instance).LoginSuccess(GameSDKApi.getAcontext(), 1, SDKAppService.logincallBack);
         } else {

@@ -142,7 +142,7 @@ public class H5JsCommonApi {
         public void onLogoutFinished(int resultId) {
             Map<String, String> data = new HashMap<>();
             ResultData callBackInfo = ResultData.result("" + resultId, "");
-            ReflectUtils.reflect(webview).method("loadUrl", "javascript:" + onLoginMethod + "(" + new Gson().toJson(callBackInfo) + ")");
+            ReflectUtils.reflect(webview).method("loadUrl", "javascript:" + onLogoutMethod + "(" + new Gson().toJson(callBackInfo) + ")");
         }
 
         @Override
@@ -192,9 +192,9 @@ public class H5JsCommonApi {
             Map<String, Object> map = new HashMap<>();
             ResultData callBackInfo = ResultData.result("" + resultId, resultMsg);
 
-            LogUtils.e("javascript:" + onLogoutMethod + "(" + new Gson().toJson(callBackInfo) + ")");
+            LogUtils.e("javascript:" + onLoginMethod + "(" + new Gson().toJson(callBackInfo) + ")");
 
-            ReflectUtils.reflect(webview).method("loadUrl", "javascript:" + onLogoutMethod + "(" + new Gson().toJson(callBackInfo) + ")");
+            ReflectUtils.reflect(webview).method("loadUrl", "javascript:" + onLoginMethod + "(" + new Gson().toJson(callBackInfo) + ")");
             sdkHelper.login();
         }
     };
