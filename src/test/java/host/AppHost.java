@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +22,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.dralato.release.YYReleaseSDK;
+import com.game.sdk.GameSDKApi;
+import com.game.sdk.SDKAppService;
+import com.game.sdk.ui.dialog.PushDialog;
+import com.game.sdk.ui.floatView.FloatManager;
+import com.game.sdk.util.DialogUtil;
+import com.game.sdk.util.GetDataImpl;
+import com.game.sdk.util.JSUtils;
+import com.game.sdk.util.LogcatHelper;
+import com.zenrotor.huounion.sdk.HuoUnionSDK;
+import com.zenrotor.huounion.sdk.app.HuoUnionAppFetcher;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,26 +57,117 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Activity> callers = new ArrayList<>();
     private final List<Object> answered = new ArrayList<>();
+    private Activity asked;
+
+    private static final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
+
+    private static boolean earlier;
 
     public static AppHost start(Class<? extends Activity> launcher) {
         stub.StubServer.start();
+        if (earlier) {
+            endEarlierProcess();
+        }
+        earlier = true;
+        newProcess();
         AppHost host = new AppHost();
         host.launch(new Intent(RuntimeEnvironment.getApplication(), launcher), null);
         host.idle(300);
         return host;
     }
 
+    /** Lets what an earlier start left running in the background end, before its process is dropped. */
+    private static void endEarlierProcess() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what it started belongs to it
+        }
+    }
+
+    /**
+     * A new start of the app, as in a new process: under Robolectric statics outlive a test, so the singletons that
+     * keep the first activity they were given, the login session and the union host's state are dropped here.
+     */
+    private static void newProcess() {
+        for (Class<?> c : new Class<?>[]{GameSDKApi.class, FloatManager.class, LogcatHelper.class, YYReleaseSDK.class}) {
+            ReflectionHelpers.setStaticField(c, "instance", null);
+        }
+        ReflectionHelpers.setStaticField(GameSDKApi.class, "sActivity", null);
+        ReflectionHelpers.setStaticField(DialogUtil.class, "dialog", null);
+        ReflectionHelpers.setStaticField(GetDataImpl.class, "getdataImpl", null);
+        ReflectionHelpers.setStaticField(GetDataImpl.class, "ctx", null);
+        ReflectionHelpers.setStaticField(HuoUnionAppFetcher.class, "initialized", false);
+        HuoUnionSDK.getInstance().setActivityListener(null);
+        GameSDKApi.currAct = null;
+        JSUtils.isExit = false;
+        PushDialog.isLock = false;
+        SDKAppService.clean();
+        SDKAppService.isAutomatic = false;
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        synchronized (serverLog) {
+            if (!(System.out instanceof Tee)) {
+                System.setOut(new Tee(System.out));
+            }
+            serverLog.reset();
+        }
+    }
+
+    /** What the server stand-in logged (each request, reply and code it sent) since the app started. */
+    public static String serverLog() {
+        synchronized (serverLog) {
+            return new String(serverLog.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static final class Tee extends PrintStream {
+        Tee(PrintStream console) {
+            super(new OutputStream() {
+                @Override
+                public void write(int b) {
+                    console.write(b);
+                    synchronized (serverLog) {
+                        serverLog.write(b);
+                    }
+                }
+            }, true);
+        }
+    }
+
+    /** The system's hold on an activity it launched, to move it through its lifecycle. */
+    public ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get() == activity) {
+                return c;
+            }
+        }
+        throw new AssertionError("not launched: " + activity);
+    }
+
     /** The demo game, initialised and logged in with an account registered on the login screen's third tab. */
     public static AppHost demoLoggedIn() {
         AppHost host = start(test.TestMainAct.class);
         host.tap("init").tap("login").answerPermissions(true);
-        host.waitFor("快速注册");
-        host.tap("login_topbar_ll3").waitFor("注册并登录");
-        host.type("reg_pwd", "abc123").tap("btn_register");
+        host.registerOnLoginScreen();
         if (!host.waitFor("loginSuccess")) {
             throw new AssertionError("no login\n" + screenText());
         }
         return host;
+    }
+
+    /** On the login screen, registers the account its third tab offers, with a password, and so logs in. */
+    public AppHost registerOnLoginScreen() {
+        if (!waitFor("快速注册")) {
+            throw new AssertionError("no login screen\n" + screenText());
+        }
+        tap("login_topbar_ll3").waitFor("注册并登录");
+        return type("reg_pwd", "abc123").tap("btn_register");
     }
 
     private void launch(Intent intent, Activity caller) {
@@ -168,6 +277,16 @@ public class AppHost {
         throw new AssertionError("no view shown with id " + idName + "\n" + screenText());
     }
 
+    /** Whether a view with this id shows in a window. */
+    public static boolean shown(String idName) {
+        try {
+            new AppHost().view(idName);
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        }
+    }
+
     public AppHost tap(String idName) {
         view(idName).performClick();
         return idle(300);
@@ -185,26 +304,39 @@ public class AppHost {
         return idle(300);
     }
 
-    /** Answers the newest unanswered permission request of an open activity, as the system dialog would. */
+    /**
+     * Answers, as the system dialog would, the newest unanswered permission request of an open activity, waiting for
+     * it up to ten seconds (the SDK asks from a thread, so another screen may open first).
+     */
     public AppHost answerPermissions(boolean allow) {
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            Activity activity = stack.get(i).get();
-            org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-            if (request == null || answered.contains(request)) {
-                continue;
+        for (int wait = 0; wait < 100; wait++) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity activity = stack.get(i).get();
+                org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+                if (request == null || answered.contains(request)) {
+                    continue;
+                }
+                answered.add(request);
+                asked = activity;
+                int[] results = new int[request.requestedPermissions.length];
+                for (int j = 0; j < results.length; j++) {
+                    results[j] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+                }
+                if (allow) {
+                    shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+                }
+                ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                return idle(300);
             }
-            answered.add(request);
-            int[] results = new int[request.requestedPermissions.length];
-            for (int j = 0; j < results.length; j++) {
-                results[j] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
-            }
-            if (allow) {
-                shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-            }
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-            break;
+            idle(100);
         }
-        return idle(300);
+        throw new AssertionError("no permission request\n" + screenText());
+    }
+
+    /** The activity whose permission request was answered last. */
+    public Activity asked() {
+        return asked;
     }
 
     /** The texts shown in every window, the top one last, and the latest toast. */

@@ -9,56 +9,27 @@ import android.app.Activity;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.dralato.release.YYReleaseSDK;
 import com.dralato.release.service.InitService;
-import com.game.sdk.GameSDKApi;
 import com.game.sdk.SDKAppService;
-import com.game.sdk.ui.floatView.FloatManager;
-import com.game.sdk.util.LogcatHelper;
 import com.game.sdk.ui.mainUI.FloatWebActivity;
-import com.game.sdk.ui.mainUI.PermissonActivity;
 import com.game.sdk.ui.weight.IX;
 
 import host.AppHost;
 
-import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The demo game's jobs, each from its start on the server stand-in, as a player taps them. */
 @RunWith(RobolectricTestRunner.class)
 public class TestMainActTest {
 
-    /**
-     * Each test is a new start of the app, as in a new process: statics outlive a test here, so the singletons that
-     * keep the first activity they were given and the login session are dropped.
-     */
-    @Before
-    public void newProcess() {
-        SDKAppService.clean();
-        for (Class<?> c : new Class<?>[]{GameSDKApi.class, FloatManager.class, LogcatHelper.class, YYReleaseSDK.class}) {
-            ReflectionHelpers.setStaticField(c, "instance", null);
-        }
-    }
-
     private static String log(AppHost host) {
         return ((TextView) host.view("log")).getText().toString();
-    }
-
-    private static boolean shown(String idName) {
-        try {
-            new AppHost().view(idName);
-            return true;
-        } catch (AssertionError e) {
-            return false;
-        }
     }
 
     /** The web page open on top and its "ix" bridge, as the page's script sees it. */
@@ -71,24 +42,11 @@ public class TestMainActTest {
         return (IX) shadowOf(wv).getJavascriptInterface("ix");
     }
 
-    /** Logged in, with the permission request that login made answered (it can be left under the login screen). */
+    /** Logged in, back on the game. */
     private static AppHost loggedIn() {
         AppHost host = AppHost.demoLoggedIn();
-        if (host.top() instanceof PermissonActivity) {
-            host.answerPermissions(true);
-        }
         assertTrue(host.top() instanceof TestMainAct);
         return host;
-    }
-
-    /** The system's hold on an activity the host launched, to move it through its lifecycle. */
-    private static ActivityController<?> controllerOf(AppHost host, Activity activity) {
-        for (ActivityController<?> c : ReflectionHelpers.<List<ActivityController<?>>>getField(host, "stack")) {
-            if (c.get() == activity) {
-                return c;
-            }
-        }
-        throw new AssertionError("not launched: " + activity);
     }
 
     @Test
@@ -199,13 +157,13 @@ public class TestMainActTest {
     public void lifecycleHidesTheFloatBallWhenStoppedAndShowsItOnResume() {
         AppHost host = loggedIn();
         Activity game = host.top();
-        assertTrue(shown("iv_float"));
-        ActivityController<?> device = controllerOf(host, game);
+        assertTrue(AppHost.shown("iv_float"));
+        ActivityController<?> device = host.controllerOf(game);
         device.pause().stop();
         host.idle(300);
-        assertFalse(AppHost.screenText(), shown("iv_float"));
+        assertFalse(AppHost.screenText(), AppHost.shown("iv_float"));
         device.restart().resume();
         host.idle(300);
-        assertTrue(shown("iv_float"));
+        assertTrue(AppHost.shown("iv_float"));
     }
 }

@@ -12,21 +12,14 @@ import android.widget.TextView;
 import com.dralato.release.YYReleaseSDK;
 import com.dralato.release.model.GameInfo;
 import com.game.sdk.ui.asyTask.LoginPopupTask;
-import com.game.sdk.ui.dialog.PushDialog;
-import com.game.sdk.ui.floatView.FloatManager;
 import com.game.sdk.ui.mainUI.FloatWebActivity;
 import com.game.sdk.ui.weight.IX;
-import com.game.sdk.util.JSUtils;
 
 import host.AppHost;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,42 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GameSDKApiTest {
 
-    /**
-     * Robolectric keeps static fields between tests: start each as a new process would, with no SDK instance, no
-     * float ball and nobody logged in.
-     */
-    public static void newProcess() throws Exception {
-        Field[] fields = {GameSDKApi.class.getDeclaredField("instance"), GameSDKApi.class.getDeclaredField("sActivity"),
-                FloatManager.class.getDeclaredField("instance")};
-        for (Field f : fields) {
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        GameSDKApi.currAct = null;
-        JSUtils.isExit = false;
-        PushDialog.isLock = false;
-        SDKAppService.clean();
-    }
-
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private final PrintStream console = System.out;
-
-    @Before
-    public void setUp() throws Exception {
-        newProcess();
-        System.setOut(new PrintStream(new TeeStream(console, out), true, "UTF-8")); // the stand-in's log
-    }
-
     @After
     public void tearDown() {
-        System.setOut(console);
         for (String p : new String[]{"stub.online", "stub.popup", "stub.redpoint", "stub.safe"}) {
             System.clearProperty(p);
         }
-    }
-
-    private String serverLog() throws Exception {
-        return out.toString("UTF-8");
     }
 
     private static String pageUrl(AppHost host) {
@@ -145,34 +107,12 @@ public class GameSDKApiTest {
         assertTrue(host.waitFor("确定要退出游戏吗？"));
         host.idle(1000);
 
-        String log = serverLog();
+        String log = AppHost.serverLog();
         String user = SDKAppService.gameUserInfo.gameUsername;
         assertTrue(log, log.contains("role 1 of " + user + ": 1/54/111111 测试角色 level 11"));
         assertTrue(log, log.contains("role 3 of " + user + ": 1/54/111111 测试角色 level 11"));
         assertTrue(log, log.contains("role 4 of " + user + ": 1/54/111111 测试角色 level 12"));
         assertTrue(log, log.contains("role 5 of " + user + ": 1/54/111111 测试角色 level"));
         assertEquals(4, log.split("角色信息上报成功").length - 1);
-    }
-
-    /** Writes to both streams. */
-    private static final class TeeStream extends java.io.OutputStream {
-        private final java.io.OutputStream a, b;
-
-        TeeStream(java.io.OutputStream a, java.io.OutputStream b) {
-            this.a = a;
-            this.b = b;
-        }
-
-        @Override
-        public synchronized void write(int x) throws java.io.IOException {
-            a.write(x);
-            b.write(x);
-        }
-
-        @Override
-        public synchronized void write(byte[] buf, int off, int len) throws java.io.IOException {
-            a.write(buf, off, len);
-            b.write(buf, off, len);
-        }
     }
 }

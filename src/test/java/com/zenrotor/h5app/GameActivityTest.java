@@ -10,74 +10,34 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.game.sdk.GameSDKApi;
 import com.game.sdk.SDKAppService;
-import com.game.sdk.ui.floatView.FloatManager;
 import com.game.sdk.ui.mainUI.FloatWebActivity;
 import com.game.sdk.ui.weight.IX;
 import com.zenrotor.h5app.web.js.H5JsCommonApi;
-import com.zenrotor.huounion.sdk.HuoUnionSDK;
-import com.zenrotor.huounion.sdk.app.HuoUnionAppFetcher;
 import com.zenrotor.huounion.youxifanmix.YxFanSplash;
 
 import host.AppHost;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** The H5 game shell's jobs from its start (splash), each called by the page through its "HuoH5Sdk" bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
 
-    private final PrintStream out = System.out;
-    /** What the server stand-in logs ("[stub] ..."), as a tester reads a server's log. */
-    private final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
     private AppHost host;
     private Activity game;
-
-    /**
-     * Each test is a fresh start of the program, but Robolectric keeps static state between tests: the platform
-     * SDK's and the float ball's singletons would keep the previous test's activity and window (they take them
-     * only when first built) and its service the previous login, and the host would hand the new game activity's
-     * lifecycle to the plug-in before the page's init has loaded it and count the plug-in as initialised.
-     */
-    @Before
-    public void freshStart() throws Exception {
-        for (Class<?> singleton : new Class<?>[] {GameSDKApi.class, FloatManager.class}) {
-            Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        SDKAppService.clean();
-        Field initialized = HuoUnionAppFetcher.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
-        initialized.setBoolean(null, false);
-        HuoUnionSDK.getInstance().setActivityListener(null);
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                out.write(b);
-                serverLog.write(b);
-            }
-        }, true));
-    }
 
     @After
     public void restore() {
         if (host != null) {
             host.idle(1000); // what the test started (the reports after a login) ends within it
         }
-        System.setOut(out);
     }
 
     private static WebView inner(View v) {
@@ -135,19 +95,8 @@ public class GameActivityTest {
     private void loggedIn() throws Exception {
         init();
         post("login", "", new JSONObject());
-        assertTrue(host.waitFor("快速注册"));
-        host.tap("login_topbar_ll3").waitFor("注册并登录");
-        host.type("reg_pwd", "abc123").tap("btn_register");
+        host.registerOnLoginScreen();
         answer("onLogin({\"code\":\"200\"");
-    }
-
-    private static boolean shown(String idName) {
-        try {
-            new AppHost().view(idName);
-            return true;
-        } catch (AssertionError e) {
-            return false;
-        }
     }
 
     private static JSONObject role(String event) throws Exception {
@@ -202,8 +151,8 @@ public class GameActivityTest {
         String created = "(?s).*role 1 of \\S+: \\S+/s9/r1 hero level 7\n.*";
         String levelUp = "(?s).*role 4 of \\S+: \\S+/s9/r1 hero level 8\n.*";
         String entered = "(?s).*role 3 of \\S+: \\S+/s9/r1 hero level 9\n.*";
-        until(() -> serverLog.toString().matches(entered));
-        String log = serverLog.toString();
+        until(() -> AppHost.serverLog().matches(entered));
+        String log = AppHost.serverLog();
         assertTrue(log, log.matches(created) && log.matches(levelUp) && log.matches(entered));
     }
 
@@ -261,9 +210,9 @@ public class GameActivityTest {
     public void floatButtonShowsAndHides() throws Exception {
         loggedIn();
         post("hideFloatButton", "", new JSONObject());
-        assertFalse(shown("iv_float"));
+        assertFalse(AppHost.shown("iv_float"));
         post("showFloatButton", "", new JSONObject());
-        assertTrue(shown("iv_float"));
+        assertTrue(AppHost.shown("iv_float"));
     }
 
     @Test

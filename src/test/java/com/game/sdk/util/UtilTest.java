@@ -9,12 +9,10 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.game.sdk.GameSDKApi;
-import com.game.sdk.GameSDKApiTest;
 import com.game.sdk.SDKAppService;
 
 import host.AppHost;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 /** The rules the platform SDK's jobs rest on: resources by name, pay parameters, stored settings, safety replies. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
-
-    @Before
-    public void setUp() throws Exception {
-        GameSDKApiTest.newProcess();
-    }
 
     @Test
     public void mResourceFindsByNameAndGivesZeroForUnknownNames() {

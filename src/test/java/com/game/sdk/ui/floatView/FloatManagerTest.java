@@ -13,13 +13,11 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.game.sdk.GameSDKApi;
-import com.game.sdk.GameSDKApiTest;
 import com.game.sdk.ui.mainUI.FloatWebActivity;
 
 import host.AppHost;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +29,6 @@ import org.robolectric.shadows.ShadowSensor;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xhdpi") // 640x940 px: the bottom bar is centred at a non-zero x, as on a phone
 public class FloatManagerTest {
-
-    @Before
-    public void setUp() throws Exception {
-        GameSDKApiTest.newProcess();
-    }
 
     @After
     public void clear() {
@@ -85,7 +78,7 @@ public class FloatManagerTest {
 
     @Test
     public void tapOpensTheUserCentre() {
-        AppHost host = AppHost.demoLoggedIn().answerPermissions(true); // the SDK's permission screen, if it came up late
+        AppHost host = AppHost.demoLoggedIn();
         View ball = host.view("ll_fuck");
         touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
         touch(ball, MotionEvent.ACTION_UP, 12, 12);

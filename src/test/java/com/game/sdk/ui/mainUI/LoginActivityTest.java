@@ -17,25 +17,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.game.sdk.GameSDKApi;
 import com.game.sdk.SDKAppService;
-import com.game.sdk.ui.floatView.FloatManager;
-import com.game.sdk.util.DialogUtil;
-import com.game.sdk.util.GetDataImpl;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
-import java.util.List;
 
 import host.AppHost;
 import stub.StubServer;
@@ -43,18 +36,6 @@ import stub.StubServer;
 /** The login screen's jobs, each from the demo game's start on the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-
-    /** A fresh process: what earlier tests left in the SDK's singletons is gone. */
-    @Before
-    public void freshProcess() {
-        ReflectionHelpers.setStaticField(GameSDKApi.class, "instance", null);
-        ReflectionHelpers.setStaticField(DialogUtil.class, "dialog", null);
-        ReflectionHelpers.setStaticField(FloatManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(GetDataImpl.class, "getdataImpl", null);
-        ReflectionHelpers.setStaticField(GetDataImpl.class, "ctx", null);
-        SDKAppService.clean();
-        SDKAppService.isAutomatic = false;
-    }
 
     @After
     public void clearSettings() {
@@ -66,25 +47,9 @@ public class LoginActivityTest {
     static AppHost toLogin() {
         AppHost host = AppHost.start(test.TestMainAct.class);
         host.tap("init").tap("login");
-        answerPermissionScreen(host, true);
+        host.answerPermissions(true);
         assertTrue(AppHost.screenText(), host.waitFor("快速注册"));
         return host;
-    }
-
-    /** Waits for PermissonActivity's request (asked from a thread, the login screen may open first) and answers it. */
-    static Activity answerPermissionScreen(AppHost host, boolean allow) {
-        Activity asking = null;
-        for (int i = 0; i < 100 && asking == null; i++) {
-            for (ActivityController<?> c : ReflectionHelpers.<List<ActivityController<?>>>getField(host, "stack")) {
-                if (c.get() instanceof PermissonActivity && shadowOf(c.get()).getLastRequestedPermission() != null) {
-                    asking = c.get();
-                }
-            }
-            host.idle(100);
-        }
-        assertNotNull(AppHost.screenText(), asking);
-        host.answerPermissions(allow);
-        return asking;
     }
 
     /** The password tab's view with this id (the phone tab, when it was made first, has a hidden btn_login too). */
@@ -193,7 +158,7 @@ public class LoginActivityTest {
         System.setProperty("stub.version", "99");
         AppHost host = AppHost.start(test.TestMainAct.class);
         host.tap("init").tap("login");
-        answerPermissionScreen(host, true);
+        host.answerPermissions(true);
         assertTrue(host.waitFor("发现新版本"));
         host.view("btn_yes").performClick();
         Application app = RuntimeEnvironment.getApplication();
@@ -224,8 +189,8 @@ public class LoginActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         AppHost host = AppHost.start(test.TestMainAct.class);
-        host.tap("init").tap("login");
-        Activity asking = answerPermissionScreen(host, false);
+        host.tap("init").tap("login").answerPermissions(false);
+        Activity asking = host.asked();
         assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 Arrays.asList(shadowOf(asking).getLastRequestedPermission().requestedPermissions));
         assertTrue(asking.isFinishing());

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import com.game.sdk.SDKAppService;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +25,6 @@ import stub.StubServer;
 /** The phone tab, the sub-account list and the Buff quick login, from the demo game's start on the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPhoneFragmentTest {
-
-    @Before
-    public void freshProcess() {
-        new LoginActivityTest().freshProcess();
-    }
 
     @After
     public void clearSettings() {
@@ -136,7 +130,7 @@ public class LoginPhoneFragmentTest {
         Robolectric.setupContentProvider(BuffApp.class, "com.anjiu.buff");
         AppHost host = AppHost.start(test.TestMainAct.class);
         host.tap("init").tap("login");
-        LoginActivityTest.answerPermissionScreen(host, true);
+        host.answerPermissions(true);
         assertTrue(AppHost.screenText(), host.waitFor("一键登录"));
         assertTrue(host.waitFor("139****0011"));
         host.tap("quick");

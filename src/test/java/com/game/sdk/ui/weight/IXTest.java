@@ -19,7 +19,6 @@ import android.os.Environment;
 import android.webkit.WebView;
 
 import com.game.sdk.GameSDKApi;
-import com.game.sdk.GameSDKApiTest;
 import com.game.sdk.SDKAppService;
 import com.game.sdk.ui.mainUI.FloatWebActivity;
 
@@ -48,7 +47,6 @@ public class IXTest {
 
     @Before
     public void openRechargePage() throws Exception {
-        GameSDKApiTest.newProcess();
         host = AppHost.demoLoggedIn();
         HashMap<String, Object> order = new HashMap<>();
         String[][] values = {{"roleId", "111111"}, {"money", "6"}, {"serverId", "54"}, {"productName", "钻石"},
