@@ -131,9 +131,14 @@ public class AppHost {
             super(new OutputStream() {
                 @Override
                 public void write(int b) {
-                    console.write(b);
+                    write(new byte[]{(byte) b}, 0, 1);
+                }
+
+                @Override
+                public void write(byte[] b, int off, int len) {
+                    console.write(b, off, len);
                     synchronized (serverLog) {
-                        serverLog.write(b);
+                        serverLog.write(b, off, len);
                     }
                 }
             }, true);

@@ -136,6 +136,21 @@ public class TestMainActTest {
     }
 
     @Test
+    public void exitAdFromTheServerShowsInTheExitDialogAndOpensItsPage() {
+        System.setProperty("stub.exitpopup", "1");
+        try {
+            AppHost host = loggedIn().idle(1000); // the ad is fetched after login
+            host.tap("exit");
+            assertTrue(AppHost.screenText(), AppHost.shown("yxf_show_ad"));
+            host.idle(1000).tap("img");
+            assertTrue(AppHost.screenText(), host.top() instanceof FloatWebActivity);
+            assertEquals("https://sdk.example/activity", shadowOf((WebView) host.view("wx")).getLastLoadedUrl());
+        } finally {
+            System.clearProperty("stub.exitpopup");
+        }
+    }
+
+    @Test
     public void backKeyShowsTheExitDialog() {
         AppHost host = AppHost.start(TestMainAct.class).idle(2100).back().answerPermissions(true);
         Activity game = host.top();
