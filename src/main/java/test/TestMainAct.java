@@ -119,12 +119,11 @@ public class TestMainAct extends Activity {
         // > ...".
         mLogStr = mLogCount + " > " + msg + "\n\n" + mLogStr;
         mLogCount++;
-        // Past MAX_LOG_COUNT entries, only the text after the last newline is dropped. Since every
-        // entry ends in "\n\n", that cut removes just the final empty line, and the oldest entry
-        // itself stays.
+        // Past MAX_LOG_COUNT entries, the oldest one (numbered mLogCount - MAX_LOG_COUNT - 1) is
+        // cut off the end, so the log keeps the latest MAX_LOG_COUNT entries.
         if (mLogCount > MAX_LOG_COUNT) {
-            int last = mLogStr.lastIndexOf("\n");
-            mLogStr = mLogStr.substring(0, last);
+            int last = mLogStr.lastIndexOf("\n\n" + (mLogCount - MAX_LOG_COUNT - 1) + " > ");
+            mLogStr = mLogStr.substring(0, last + 2);
         }
         // The log text is pushed to the view on the UI thread because writeLog is also called from
         // SDK and network callbacks.
@@ -303,8 +302,8 @@ public class TestMainAct extends Activity {
      * 设置游戏信息接口
      */
     void setGameInfo(String roleName) {
-        // roleName is only checked for being empty here. The SDK receives the gameInfo built in
-        // createRole, which may be null or hold a different name.
+        // The SDK receives the gameInfo built in createRole, or a new one before any role was
+        // created, named with the typed roleName.
         if (!init_suc) {
             showToas("先初始化");
             return;
@@ -318,7 +317,9 @@ public class TestMainAct extends Activity {
             return;
         }
         writeLog("setGameInfo");
-        YYReleaseSDK.getInstance().setGameInfo(this, gameInfo, true, callback);
+        GameInfo info = gameInfo != null ? gameInfo : new GameInfo();
+        info.setRoleName(roleName);
+        YYReleaseSDK.getInstance().setGameInfo(this, info, true, callback);
     }
 
     /**

@@ -115,6 +115,7 @@ public class GameSDKApi {
 
 	//单例
 	private static GameSDKApi instance = null;
+	private static Application.ActivityLifecycleCallbacks sLifecycleCallbacks;
 	public ShakeListener mShakeListener = null;
 
 	public static OnPayStatusChanged sOnPayStatusChanged;
@@ -156,8 +157,9 @@ public class GameSDKApi {
 		LogUtil.getInstance(TAG).d("last_time = 202009171804");
 		init();
 		// currAct follows the last resumed activity of the whole application. sActivity stays at
-		// the activity that built the instance.
-		sActivity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+		// the activity that built the instance. A rebuilt instance replaces the previous callback.
+		sActivity.getApplication().unregisterActivityLifecycleCallbacks(sLifecycleCallbacks);
+		sActivity.getApplication().registerActivityLifecycleCallbacks(sLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
 			@Override
 			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 				
@@ -252,6 +254,12 @@ public class GameSDKApi {
 			return version.equals("5.8");
 		} catch (IOException | JSONException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (reader != null) reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return false;
 	}
@@ -557,13 +565,13 @@ public class GameSDKApi {
 			return;
 		}
 
-		// Each '*' is replaced with '-' in these fields. These are only local copies: payParams
-		// was already built from the raw values in showPay(Context, HashMap) before this call.
+		// Each '*' is replaced with '-' in these fields, and payParams is built again from them.
 		roleId = roleId.replace("*", "-");
 		serverId = serverId.replace("*", "-");
 		productName = productName.replace("*", "-");
 		productDesc = productDesc.replace("*", "-");
 		attach = attach.replace("*", "-");
+		SDKAppService.payParams = toPayParams(serverId, roleId, money, attach, productName, productDesc, payCpSign, cpUid);
 
 		FloatWebActivity.Settings settings = FloatWebActivity.Settings.create()
 				.isCenter("true").isClip(true).isPay(true);
@@ -628,7 +636,7 @@ public class GameSDKApi {
 		}
 
 		// Clearing the singleton makes the next getInstance build a new instance. That rerun of
-		// init() registers another lifecycle callback and starts another permission thread.
+		// init() starts another permission thread, and the new lifecycle callback replaces this one.
 		GameSDKApi.instance = null;
 
 		// close ends the whole process right after finishing the activity. Nothing after this

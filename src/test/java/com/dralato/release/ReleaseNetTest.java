@@ -8,10 +8,12 @@ import com.dralato.release.model.UserInfoModel;
 import com.dralato.release.net.JsonResponse;
 import com.dralato.release.net.NetTask;
 import com.dralato.release.net.Request;
+import com.dralato.release.net.newnet.PostRequestCDN;
 import com.dralato.release.net.newnet.YYHttp;
 import com.dralato.release.net.newnet.bean.RError;
 import com.dralato.release.net.newnet.bean.RResult;
 import com.dralato.release.net.newnet.interfaces.YYNetCallBack;
+import com.dralato.release.net.newnet.request.HTTPServer;
 import com.dralato.release.platform.NetHandle;
 import com.dralato.release.service.LoginService;
 
@@ -87,6 +89,24 @@ public class ReleaseNetTest {
         YYHttp.Post(url, Collections.singletonMap("k", "v"), cb);
         await(2);
         assertEquals("[ok true, fail RError{responseCode=404}]", answers.toString());
+    }
+
+    @Test
+    public void aRequestGoesToItsOwnUrlThoughAnotherWasMadeBeforeItWasSent() {
+        stub.StubServer.start();
+        PostRequestCDN first = new PostRequestCDN("http://release.platform.example/first", new YYNetCallBack() {
+            public void onSucces(RResult result) {
+                answer("" + result.getData().contains("/first"));
+            }
+
+            public void onFail(RError error) {
+                answer("fail " + error);
+            }
+        });
+        new PostRequestCDN("http://release.platform.example/second", null);
+        HTTPServer.getInstance().doRequest(first);
+        await(1);
+        assertEquals("[true]", answers.toString());
     }
 
     @Test

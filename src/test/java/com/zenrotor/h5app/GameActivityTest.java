@@ -6,13 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import com.game.sdk.SDKAppService;
 import com.game.sdk.ui.mainUI.FloatWebActivity;
 import com.game.sdk.ui.weight.IX;
+import com.zenrotor.h5app.web.HuoWebView;
 import com.zenrotor.h5app.web.js.H5JsCommonApi;
 import com.zenrotor.huounion.youxifanmix.YxFanSplash;
 
@@ -123,6 +129,14 @@ public class GameActivityTest {
     }
 
     @Test
+    public void initWithThePermissionsDeniedForGoodAnswersTheFailure() throws Exception {
+        open();
+        post("init", "onInit", new JSONObject());
+        host.answerPermissions(false);
+        assertTrue(answer("onInit(").contains("\"code\":\"-1\""));
+    }
+
+    @Test
     public void loginThroughTheLoginScreenGivesThePageTheMember() throws Exception {
         loggedIn();
         JSONObject result = new JSONObject(shadowOf(page()).getLastLoadedUrl().replaceAll("^javascript:onLogin\\((.*)\\)$", "$1"));
@@ -224,5 +238,23 @@ public class GameActivityTest {
         assertEquals(View.GONE, title.getVisibility());
         post("closeWeb", "", new JSONObject());
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void plainWebViewOpensAppLinksInTheirAppAndEndsDialogsOnceClosed() {
+        open();
+        HuoWebView huo = new HuoWebView(game);
+        WebView view = inner(huo);
+        String link = "alipays://platformapi/startApp?return_url=https://pay.example/done";
+        ResolveInfo payApp = new ResolveInfo();
+        payApp.activityInfo = new ActivityInfo();
+        payApp.activityInfo.packageName = "com.example.pay";
+        payApp.activityInfo.name = "com.example.pay.PayActivity";
+        shadowOf(game.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), payApp);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
+        huo.markUiClose();
+        JsResult result = new JsResult(null);
+        assertTrue(shadowOf(view).getWebChromeClient().onJsAlert(view, link, "hi", result));
+        assertTrue(shadowOf(result).wasCancelled());
     }
 }

@@ -31,7 +31,7 @@ public class NetHandle {
 
     //登录token认证
     public static void ServerCheckLogin(final Activity activity, final String sessionId, final String platformId, final String appId, boolean isTest) {
-        String url = isTest ? "http://release-test.platform.example/cp/getuseridinfo" : "http://release.platform.example/cp/getuseridinfo";
+        String url = isTest ? "https://release-test.platform.example/cp/getuseridinfo" : "https://release.platform.example/cp/getuseridinfo";
 
         Map<String, String> params = new HashMap<>();
         params.put("sessionId", sessionId);
@@ -129,6 +129,7 @@ public class NetHandle {
             @Override
             public void onFail(RError rError) {
                 SDKLog.e(TAG, "Method->login->loginSuccess->getuid->onFail: " + rError.toString());
+                gameLoginListener.LoginFail(rError.toString());
             }
 
             @Override

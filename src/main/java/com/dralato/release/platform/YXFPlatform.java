@@ -507,8 +507,8 @@ public class YXFPlatform extends BasePlatform {
 
     /**
      * Exchanges the SDK token for a new platform token through account/getuid. On success the
-     * callback gets JSON of the form {"code":"0","token":...}. A null result, or a reply that is
-     * not a success, goes to onFail, and a null callback is tolerated.
+     * callback gets JSON of the form {"code":"0","token":...}. A failed request, a null result, or a
+     * reply that is not a success, goes to onFail, and a null callback is tolerated.
      */
     void token2token(String appid, String platformId, String sdkToken, final StringCallBack callback) {
         Map<String, String> map = new HashMap<>();
@@ -521,8 +521,10 @@ public class YXFPlatform extends BasePlatform {
         YYHttp.Get(getrequrl, new YYNetCallBack() {
             @Override
             public void onFail(RError error) {
-                // A network failure only logs here and does not reach the callback.
                 SDKLog.e("token2token", "Method->login->loginSuccess->getuid->onFail");
+                if (callback != null) {
+                    callback.onFail(error.toString());
+                }
             }
 
             @Override

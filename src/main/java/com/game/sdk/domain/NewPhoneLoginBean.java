@@ -35,8 +35,8 @@ public class NewPhoneLoginBean implements Serializable {
     }
 
     /**
-     * A missing code defaults to 0. If "data" is present, both "userNames" and "userDataList" must
-     * be arrays, or the length calls throw a NullPointerException.
+     * A missing code defaults to 0. A missing "userNames" or "userDataList" array gives an empty
+     * list or map.
      */
     public static NewPhoneLoginBean parseJson(JSONObject responseObject) {
         if (responseObject == null) return null;
@@ -52,7 +52,7 @@ public class NewPhoneLoginBean implements Serializable {
         JSONArray userDataArray = dataObject.optJSONArray("userDataList");
         HashMap<String,LoginUserDataBean> loginUserDatas = new HashMap<>();
         // Non-object entries are logged and skipped. A repeated userName keeps its last gameName.
-        for(int i=0; i<userDataArray.length(); i++) {
+        for(int i=0; userDataArray != null && i<userDataArray.length(); i++) {
             try {
                 JSONObject info = userDataArray.getJSONObject(i);
                 LoginUserDataBean bean = new LoginUserDataBean(info.optString("gameName"));
@@ -62,7 +62,7 @@ public class NewPhoneLoginBean implements Serializable {
             }
         }
         ArrayList<String> usernames = new ArrayList<>();
-        int namesLength = nameArray.length();
+        int namesLength = nameArray == null ? 0 : nameArray.length();
         // The length check is redundant with the loop condition; an empty array yields an empty
         // list, not null.
         if (namesLength > 0) {

@@ -142,6 +142,10 @@ public class DownloadM {
         mOnDownloadChanges.add(onDownloadChange);
     }
 
+    public static synchronized void removeDownloadCallBack(OnDownloadChange onDownloadChange) {
+        mOnDownloadChanges.remove(onDownloadChange);
+    }
+
     private static synchronized void update(List<DownloadBean> downloadLists) {
         if (mOnDownloadChanges != null && mOnDownloadChanges.size() > 0) {
             for (OnDownloadChange onDownloadChange : mOnDownloadChanges) {
@@ -197,7 +201,7 @@ public class DownloadM {
             if (apkFile.exists() && install.resolveActivity(mContext.getPackageManager()) != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri outUri = GameFileProvider.getUriForFile(mContext, apkFile);
-                    install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                     install.setDataAndType(outUri, "application/vnd.android.package-archive");
                     mContext.startActivity(install);
                 } else {
@@ -234,16 +238,14 @@ public class DownloadM {
 
     public void release() {
         if (receiver != null) {
-            if (downing) {
-                downing = false;
-                mContext.getApplicationContext().unregisterReceiver(receiver);
-            } else {
-                return;
-            }
+            downing = false;
+            mContext.getApplicationContext().unregisterReceiver(receiver);
+            receiver = null;
         }
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
+        sDownloadM = null;
     }
 
 }

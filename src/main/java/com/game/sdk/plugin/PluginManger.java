@@ -79,7 +79,7 @@ public class PluginManger {
         }
     }
 
-    public static void copyFile(File target, InputStream is) {
+    public static void copyFile(File target, InputStream is) throws IOException {
         /**
          * 将输入流的内容复制到目标文件
          */
@@ -93,6 +93,7 @@ public class PluginManger {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
 
             try {
@@ -120,8 +121,8 @@ public class PluginManger {
                 e.printStackTrace();
             }
         }
-        /**getExternalStorageDirectory():获取内存卡根目录:/mnt/sdcard/
-         * 只有在 Android 6.0 以下才从外存读取
+        /**getFilesDir():应用私有目录，其他应用无法写入
+         * 只有在 Android 6.0 以下才从该目录读取
          */
         final boolean hasExternal;
         String[] perms = {"android.permission.READ_EXTERNAL_STORAGE"};
@@ -131,12 +132,12 @@ public class PluginManger {
             hasExternal = false;
         }
         if (!hasExternal) {
-            //   判断有没有SD卡这个文件路径
-            String externalPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
+            //   判断私有目录下有没有这个文件
+            String externalPath = context.getFilesDir().getAbsolutePath() + File.separator
                     + hotFixFileName;
             File externalFile = new File(externalPath);
             if (externalFile.exists()) {
-                //               将SD卡目录下面的dex复制到手机缓存目录下面
+                //               将私有目录下面的dex复制到手机缓存目录下面
                 copyFile(targetFile, new FileInputStream(externalFile));
                 return absolutePath;
             }
@@ -149,7 +150,7 @@ public class PluginManger {
         //   遍历所有的assets目录下面的文件
         String[] list = assets.list("");
         for (String fileName : list) {
-            if (fileName.contains(hotFixFileName)) {
+            if (fileName.equals(hotFixFileName)) {
                 copyFile(targetFile, context.getAssets().open(hotFixFileName));
                 return absolutePath;
             }

@@ -30,6 +30,7 @@ public abstract class BaseNetTask<Result extends BaseBean> extends AsyncTask<Voi
             String result = GetDataImpl.doRequest(getUrl(), getParams(), getHeader());
             return parse(result);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }

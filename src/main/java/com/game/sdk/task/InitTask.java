@@ -29,7 +29,7 @@ public class InitTask extends AsyncTask<String, Void, InitBean> {
             jsonObject.put("androidId", SDKAppService.dm.android_id);
             jsonObject.put("mac", SDKAppService.dm.mac);
             jsonObject.put("networkType", SDKAppService.dm.netType);
-            jsonObject.put("manufacturer", Build.BOARD);
+            jsonObject.put("manufacturer", Build.MANUFACTURER);
             jsonObject.put("model", Build.MODEL);
             jsonObject.put("systemVersion", Build.VERSION.RELEASE);
 

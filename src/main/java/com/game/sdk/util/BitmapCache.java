@@ -98,8 +98,10 @@ public class BitmapCache {
             File file = new File(FILE_PATH,url);
             if(file.exists()) {
                 if(canREAD_EXTERNAL(context)) {
-                    // The stream is not closed here; null is returned if decoding fails.
-                    return BitmapFactory.decodeStream(new FileInputStream(file));
+                    // The stream is closed on return; null is returned if decoding fails.
+                    try (FileInputStream in = new FileInputStream(file)) {
+                        return BitmapFactory.decodeStream(in);
+                    }
                 }else{
                     Log.e("","setBitmap2Local: 未获得读sd卡权限,请动态申请");
                 }
@@ -124,7 +126,9 @@ public class BitmapCache {
             if(canWRITE_EXTERNAL(context)) {
                 // Writes the full-size PNG first; sizeCompress then replaces it with the scaled
                 // copy.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
                 sizeCompress(bitmap, file, sizeRatio);
             }else {
                 Log.e("","setBitmap2Local: 未获得写sd卡权限,请动态申请");

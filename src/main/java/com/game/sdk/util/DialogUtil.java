@@ -17,8 +17,8 @@ import android.widget.TextView;
 public class DialogUtil {
     private static final String TAG = "-----DialogUtil-----";
     /**
-     * One shared dialog; it is bound to the first context passed until it is dismissed and set
-     * back to null.
+     * One shared dialog; it is bound to the context passed when it was built, and rebuilt by the
+     * next show once it is no longer showing.
      */
     private static Dialog dialog;
     private static View view;
@@ -26,11 +26,10 @@ public class DialogUtil {
     private static TextView tv_msg;//内容文字
     public static boolean flag = false;
     /**
-     * Does nothing while a dialog exists, so a later call with another context reuses the old
-     * dialog.
+     * Does nothing while a dialog is showing, so a later call with another context reuses it then.
      */
     private static void init(Context context) {
-        if (dialog != null)
+        if (dialog != null && dialog.isShowing())
             return;
         dialog = new Dialog(context,MResource.getIdentifier(context, "style", "YXFcustomDialog"));
         view = LayoutInflater.from(context).inflate(MResource.getLayoutID(context, "a_sdk_dialog_loading"), null);

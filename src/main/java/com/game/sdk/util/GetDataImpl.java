@@ -122,7 +122,6 @@ public class GetDataImpl
                 }
                 byte[] datas = getBytesByInputStream(is);
                 is.close();
-                httpURLConnection.disconnect();
                 response = new String(datas);
 
                 LogUtil.getInstance(TAG).d("doRequest Response : " + response);
@@ -137,6 +136,12 @@ public class GetDataImpl
         } catch (Exception e)
         {
             LogUtil.getInstance(TAG).d("请求失败 , " + getStackElement(e));
+        } finally
+        {
+            if (httpURLConnection != null)
+            {
+                httpURLConnection.disconnect();
+            }
         }
 
         return null;
@@ -237,7 +242,7 @@ public class GetDataImpl
      */
     public static String doGetRequest(String urlStr, Map<String, String> params)
     {
-        HttpsURLConnection conn;
+        HttpsURLConnection conn = null;
         URL url;
         try
         {
@@ -268,7 +273,6 @@ public class GetDataImpl
                     sb.append(line);
                 }
                 in.close();
-                conn.disconnect();
                 String result = sb.toString();
 
                 LogUtil.getInstance(TAG).d("doRequest Response : " + result);
@@ -283,6 +287,12 @@ public class GetDataImpl
         } catch (IOException e)
         {
             e.printStackTrace();
+        } finally
+        {
+            if (conn != null)
+            {
+                conn.disconnect();
+            }
         }
 
         return null;
@@ -291,7 +301,7 @@ public class GetDataImpl
 
     private GetDataImpl(Context c)
     {
-        ctx = c;
+        ctx = c.getApplicationContext();
     }
 
     public static GetDataImpl getInstance(Context cs){
@@ -299,7 +309,7 @@ public class GetDataImpl
             getdataImpl = new GetDataImpl(cs);
         }
         if(ctx == null){
-            ctx = cs;
+            ctx = cs.getApplicationContext();
         }
         return getdataImpl;
     }
@@ -352,6 +362,7 @@ public class GetDataImpl
             rcode.getQuickAccountPwd(new JSONObject(result));
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return rcode;
     }

@@ -39,7 +39,7 @@ public class LoadResKit {
         // step2. asset
         String[] fileArray = context.getAssets().list("");
         for (String file : fileArray) {
-            if (file.contains(fileName)) {
+            if (file.equals(fileName)) {
                 copyFile(outFile, context.getAssets().open(fileName));
                 return mPath;
             }
@@ -75,7 +75,7 @@ public class LoadResKit {
         return result;
     }
 
-    public static void copyFile(File outPutFile, InputStream is) {
+    public static void copyFile(File outPutFile, InputStream is) throws IOException {
 
         OutputStream outPutStream = null;
 
@@ -96,6 +96,7 @@ public class LoadResKit {
         } catch (IOException e) {
 
             e.printStackTrace();
+            throw e;
 
         } finally {
 

@@ -193,19 +193,34 @@ public class TokenKit {
      * 清空指定账号/手机号缓存的登录令牌
      */
     public static void clearUserInfo(Context context, String username, String phone, Type type) {
-        // Passes an empty phone for username so add matches by username, and an empty username for
-        // phone or buff so it matches by phone. The empty token keeps the record but removes its
-        // token.
+        // Passes an empty phone for username so add matches by username; phone or buff match by
+        // phone and keep the account chosen last for it. The empty token keeps the record but
+        // removes its token.
         switch (type) {
             case username:
                 add(context, username, "", "", type);
                 break;
             case phone:
             case buff:
-                add(context, "", phone, "", type);
+                JSONObject last = getLastLoginInfo(context, type);
+                add(context, phone.equals(last.optString(FIELD_PHONE)) ? last.optString(FIELD_SELECT_USERNAME) : username, phone, "", type);
                 break;
         }
 
+    }
+
+    /**
+     * 删除指定账号/手机号缓存的登录记录
+     */
+    public static void removeUserInfo(Context context, String field, String value) {
+        JSONArray info = getUserInfo(context);
+        JSONArray array = new JSONArray();
+        for (int i = 0; i < info.length(); i++) {
+            if (!value.equals(info.optJSONObject(i).optString(field))) {
+                array.put(info.opt(i));
+            }
+        }
+        saveJsonArray(context, array, USER_INFO, USER_INFO);
     }
 
     //------------------JSON操作--------------------//

@@ -87,7 +87,7 @@ public class HuoX5WebView extends WebView implements IWebView {
             //url处理
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.contains("http:") || url.contains("https:") || url.contains("ftp:")) {
+                if (url.startsWith("http:") || url.startsWith("https:") || url.startsWith("ftp:")) {
                     return false;
                 }
                 Uri uri = Uri.parse(url);
@@ -106,20 +106,20 @@ public class HuoX5WebView extends WebView implements IWebView {
             //Alert屏蔽
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                if (mUiIsClose) return false;
+                if (mUiIsClose) { result.cancel(); return true; }
                 return super.onJsAlert(view, url, message, result);
 
             }
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-                if (mUiIsClose) return false;
+                if (mUiIsClose) { result.cancel(); return true; }
                 return super.onJsConfirm(view, url, message, result);
             }
 
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-                if (mUiIsClose) return false;
+                if (mUiIsClose) { result.cancel(); return true; }
                 return super.onJsPrompt(view, url, message, defaultValue, result);
             }
 
@@ -153,7 +153,10 @@ public class HuoX5WebView extends WebView implements IWebView {
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            getContext().startActivity(intent);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (intent.resolveActivity(getContext().getPackageManager()) != null) {
+                getContext().startActivity(intent);
+            }
         }
     }
 }

@@ -424,10 +424,17 @@ public class ChannelSDK implements IActivityListener {
 
                     @Override
                     public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
+                        // Denied for good, the request would be refused again at once: init fails
+                        // and the user is sent to app settings, as below Android M.
+                        if (!permissionsDeniedForever.isEmpty()) {
+                            HuoUnionAppFetcher.onResult(-1, hint);
+                            MaterialDialogUtil.showAppSettingDialog(context, hint);
+                            return;
+                        }
                         LogUtils.i("部分权限未获得，重新调起初始化获取授权");
                         Toast.makeText(context, "部分权限未获得，重新调起初始化获取授权", Toast.LENGTH_SHORT).show();
-                        // Denial re-enters as well, so the request repeats until every permission
-                        // is granted.
+                        // Any other denial re-enters as well, so the request repeats until every
+                        // permission is granted or one is denied for good.
                         sdkInitWrapper(context);
                     }
                 }).request();

@@ -55,7 +55,8 @@ public class UserImpl implements IUser {
 
     @Override // com.zenrotor.huounion.sdk.user.IUser
     public boolean isSupportMethod(String str) {
-        return true;
+        // showAccountCenter is empty: this channel has no account center.
+        return !"showAccountCenter".equals(str);
     }
 
     @Override // com.zenrotor.huounion.sdk.user.IUser

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.widget.TextView;
 
 import java.io.File;
@@ -22,12 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The plug-in loader and plug-in page base, used by a host as they are meant to be. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginMangerTest {
 
-    /** A hot-fix file packed in the app's META-INF is copied into the cache for loading. */
+    /** A hot-fix file packed in the app's META-INF is copied into the cache for loading, below Android 6 too,
+     *  where a file of its name on shared storage is not taken. */
     @Test
     public void copyFilesTakesTheHotFixFileFromTheApksMetaInf() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -39,6 +43,14 @@ public class PluginMangerTest {
         app.getApplicationInfo().sourceDir = apk.getPath();
         String path = PluginManger.copyFiles(app, "fix.jar");
         assertEquals("patch", new String(Files.readAllBytes(new File(path).toPath())));
+        Files.write(new File(Environment.getExternalStorageDirectory(), "fix.jar").toPath(), "other".getBytes());
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            assertEquals("patch", new String(Files.readAllBytes(new File(PluginManger.copyFiles(app, "fix.jar")).toPath())));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     /** A plug-in apk (here the app's own resource package stands in) gives its package info and resources. */

@@ -3,20 +3,34 @@ package com.game.sdk.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Environment;
 
 import com.game.sdk.GameSDKApi;
 import com.game.sdk.SDKAppService;
+import com.game.sdk.domain.NewPhoneLoginBean;
 
 import host.AppHost;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The rules the platform SDK's jobs rest on: resources by name, pay parameters, stored settings, safety replies. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +83,38 @@ public class UtilTest {
         assertFalse(AppHost.screenText().contains("请先完成安全验证"));
         V2Safe.handle("{\"code\":3," + popup + "}");
         assertTrue(host.waitFor("请先完成安全验证"));
+    }
+
+    @Test
+    public void phoneLoginReplyWithoutAccountListsParsesToEmptyLists() {
+        NewPhoneLoginBean bean = NewPhoneLoginBean.parseJson("{\"code\":0,\"data\":{\"phoneToken\":\"pt\"}}");
+        assertEquals("pt", bean.getData().getPhoneToken());
+        assertTrue(bean.getData().getUsernames().isEmpty());
+    }
+
+    @Test
+    public void loadingDialogClosedByBackIsBuiltAgainOnTheNextScreen() {
+        DialogUtil.dismissDialog();
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        DialogUtil.showDialog(first.get(), true, "加载中");
+        Dialog old = ShadowDialog.getLatestDialog();
+        old.onBackPressed();
+        first.destroy();
+        DialogUtil.showDialog(Robolectric.buildActivity(Activity.class).setup().get(), true, "加载中");
+        assertNotSame(old, ShadowDialog.getLatestDialog());
+        assertTrue(DialogUtil.isShowing());
+    }
+
+    @Test
+    public void bitmapCacheLeavesNoDescriptorOpenOnItsFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BitmapCache cache = new BitmapCache();
+        cache.setBitmap2Local("icon.png", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), app, 2);
+        assertNotNull(cache.getBitmapFromLocal("icon.png", app));
+        String file = new File(Environment.getExternalStorageDirectory(), "yxfimgcache/pics/icon.png").getCanonicalPath();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(file, fd.getCanonicalPath());
+        }
     }
 }

@@ -3,6 +3,8 @@ package com.dralato.release.net.newnet;
 import com.dralato.release.net.newnet.interfaces.YYNetCallBack;
 import com.dralato.release.net.newnet.request.HTTPServer;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -23,7 +25,7 @@ public class YYHttp {
     }
 
 
-    //将参数拼接成 key=value&key=value 形式，并转义 "+"
+    //将参数拼接成 key=value&key=value 形式，value 做 UTF-8 编码
     private static String handParam(Map<String, String> map) {
         String params = "";
         if (map != null && map.size() > 0) {
@@ -32,6 +34,11 @@ public class YYHttp {
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 String value = map.get(key);
+                try {
+                    value = URLEncoder.encode(value == null ? "" : value, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
                 list.add(key + "=" + value);
             }
             int size = list.size();
@@ -46,7 +53,7 @@ public class YYHttp {
             }
 
         }
-        // Only "+" is escaped; other reserved characters in keys or values pass through unchanged.
-        return params.replace("+", "%2B");
+        // Values are URL-encoded above (a null value is sent empty), which also escapes "+".
+        return params;
     }
 }

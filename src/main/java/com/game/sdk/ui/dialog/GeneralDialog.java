@@ -96,8 +96,8 @@ public class GeneralDialog extends Dialog {
     }
 
     private void setViewData(){
-        // In single mode cancel and ok get no listener, but setViewData can still make them
-        // visible if their texts were set.
+        // In single mode cancel and ok get no listener, so they stay hidden even if their texts
+        // were set.
         if (isSingle){
             widgetSingle.setOnClickListener(singleClickListener);
         }else {
@@ -107,8 +107,8 @@ public class GeneralDialog extends Dialog {
         showWidgetIfHas(widgetTitle,title);
         showWidgetIfHas(widgetContent,content);
         showWidgetIfHas(widgetSingle,singleText);
-        showWidgetIfHas(widgetOk,positionText);
-        showWidgetIfHas(widgetCancel,negativeText);
+        showWidgetIfHas(widgetOk,isSingle ? null : positionText);
+        showWidgetIfHas(widgetCancel,isSingle ? null : negativeText);
     }
 
 

@@ -53,7 +53,7 @@ public class ShowVertifyVoiceDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The one-argument constructor sets mContext, but mAcontext and the listener stay null.
-		// The window-size and yes-button code below still runs with them.
+		// The window size is therefore taken from mContext, and yes only notifies a listener if set.
 		if (mContext == null) {
 			LogUtil.getInstance(TAG).d(
 					"onCreate-----ShowVertifyVoiceDialog========= ");
@@ -66,8 +66,8 @@ public class ShowVertifyVoiceDialog extends Dialog {
 		}
 		Window dialogWindow1 = getWindow();
 		WindowManager.LayoutParams lp = dialogWindow1.getAttributes();
-		lp.width = DimensionUtil.getWidth(mAcontext);
-		lp.height = DimensionUtil.getHeight(mAcontext);
+		lp.width = DimensionUtil.getWidth(mContext);
+		lp.height = DimensionUtil.getHeight(mContext);
 		lp.gravity = Gravity.CENTER;
 		dialogWindow1.setAttributes(lp);
 		btn_no = (Button) findViewById(MResource.getIdentifier(mContext, "id",
@@ -78,7 +78,9 @@ public class ShowVertifyVoiceDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				// The listener is called before dismiss.
-				sendVerifyListener.yesVoice();
+				if (sendVerifyListener != null) {
+					sendVerifyListener.yesVoice();
+				}
 				dismiss();
 			}
 		});

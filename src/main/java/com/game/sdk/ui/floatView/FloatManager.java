@@ -145,6 +145,9 @@ public class FloatManager
                             TranslateAnimation translateAnimation = new TranslateAnimation(DimensionUtil.dip2px(mActivity, 0),
                                     DimensionUtil.dip2px(mActivity,
                                             -20), DimensionUtil.dip2px(mActivity, 0), DimensionUtil.dip2px(mActivity, 0));
+                            TranslateAnimation translateAnimation1 = new TranslateAnimation(DimensionUtil.dip2px(mActivity, 0),
+                                    DimensionUtil.dip2px(mActivity,
+                                            -20), DimensionUtil.dip2px(mActivity, 0), DimensionUtil.dip2px(mActivity, 0));
                             floatAnimation.addAnimation(rotateAnimation);
                             floatAnimation.addAnimation(alphaAnimation);
                             floatAnimation.addAnimation(translateAnimation);
@@ -154,7 +157,7 @@ public class FloatManager
                             // The badge only slides and does not fade. The 1.0→1.0 alpha is there
                             // just so the set has the same timing as the icon.
                             contentAnimation.addAnimation(alphaAnimation1);
-                            contentAnimation.addAnimation(translateAnimation);
+                            contentAnimation.addAnimation(translateAnimation1);
                             contentAnimation.setDuration(500);
                             contentAnimation.setFillAfter(true);
 
@@ -911,8 +914,9 @@ public class FloatManager
         ImageView  icon = (ImageView) contentView.findViewById(MResource.getIdentifier(mActivity, "id", "icon"));
         TextView       tip         = (TextView) contentView.findViewById(MResource.getIdentifier(mActivity, "id", "tip"));
         RelativeLayout rlOrderPop  = (RelativeLayout) contentView.findViewById(MResource.getIdentifier(mActivity, "id", "rl_order_pop"));
-        // Each call builds a new popup and replaces the field. hideOrderPopWindow only dismisses
-        // the latest one.
+        // Each call builds a new popup and replaces the field, so the one still showing is
+        // dismissed first.
+        hideOrderPopWindow();
         orderPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         orderPopupWindow.setContentView(contentView);
         orderPopupWindow.setOutsideTouchable(false);

@@ -231,9 +231,7 @@ public class FloatWebActivity extends Activity {
                 wv.setOutlineProvider(new ViewOutlineProvider() {
                     @Override
                     public void getOutline(View view, Outline outline) {
-                        Rect rect = new Rect((int) view.getX(),
-                                (int) view.getY(), (int) (view.getX() + view.getWidth()),
-                                (int) (view.getY() + view.getHeight()));
+                        Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
                         outline.setRoundRect(rect, DimensionUtil.dip2px(instance, 10));
                     }
                 });

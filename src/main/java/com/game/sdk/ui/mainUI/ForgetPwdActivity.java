@@ -22,7 +22,6 @@ import com.game.sdk.util.ImgUtil;
 import com.game.sdk.util.LogUtil;
 import com.game.sdk.util.MResource;
 import com.game.sdk.util.NetworkImpl;
-import com.game.sdk.util.ThreadPoolManager;
 import com.game.sdk.util.Tip;
 
 import org.json.JSONException;
@@ -178,13 +177,12 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 			// 执行数据收集任务
 			CollectData.getInstance().collect(instance, 1003, 5, user);
 			
-			ThreadPoolManager.getInstance().addTask(new Runnable() {
+			instance.runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run() {
-					// The task is created on a pool thread, but onPostExecute still runs on the
-					// main thread; the code text is read here, after the click, not when the
-					// button was pressed.
+					// The task is created and started on the main thread, where the code text is
+					// read too.
 					new ForGetPasAsyTask(user,String.valueOf(commitKey), et_code.getText().toString()).execute();				
 				}
 			});
@@ -246,10 +244,9 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 				if (result.getCode() == 0) {
 					Intent intent = new Intent(instance,
 							ForgetPwdPhoneActivity.class);
-					// The username is read again from the field rather than from the value that
-					// was sent, so an edit made while the request ran is what gets passed on.
-					intent.putExtra("username", username.getText().toString()
-							.trim());
+					// The username passed on is the one that was sent, not the field, which may
+					// have been edited while the request ran.
+					intent.putExtra("username", user);
 					// Null contact fields become empty strings, and the next screen treats an
 					// empty mobile as "no phone bound".
 					if (TextUtils.isEmpty(result.getMobile())) {

@@ -426,7 +426,8 @@ public class LoginPhoneFragment extends Fragment implements OnClickListener {
 
         /**
          * The delete click captures this row's position. It clears the boxes and accountList only
-         * when the deleted row is the number being shown. The row is always removed from userList.
+         * when the deleted row is the number being shown. The row is always removed from userList,
+         * and the saved records of its number from TokenKit's account list.
          */
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
@@ -444,6 +445,7 @@ public class LoginPhoneFragment extends Fragment implements OnClickListener {
                         et_vetify.setText("");
                         accountList.remove(userList.get(position).mobile);
                     }
+                    TokenKit.removeUserInfo(context, TokenKit.FIELD_PHONE, userList.get(position).mobile);
                     userList.remove(position);
                     if (pw_adapter != null) {
                         pw_adapter.notifyDataSetChanged();

@@ -302,6 +302,13 @@ public class LoginPwdFragment extends Fragment implements View.OnClickListener {
             CollectData.getInstance().collect(context, 1001, 1, username);
             if (!NetworkImpl.isNetWorkConneted(context)) {
                 DialogUtil.toast(context, Tip.NET_WORSE);
+                // An auto-login that cannot start brings the form back, as loginFail does, but keeps
+                // the saved token.
+                if (SDKAppService.isAutomatic) {
+                    SDKAppService.isAutomatic = false;
+                    operator.setLayoutVisible(true);
+                    getActivity().getWindow().setDimAmount(0.5f);
+                }
                 return;
             }
 
@@ -562,13 +569,14 @@ public class LoginPwdFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
 
-                    // Deleting the account now shown in the field clears both inputs; the removal
-                    // affects only the in-memory list.
+                    // Deleting the account now shown in the field clears both inputs; the account's
+                    // saved records go with it.
                     if (et_account.getText().toString().trim()
                             .equals(userList.get(position).username)) {
                         et_account.setText("");
                         et_pwd.setText("");
                     }
+                    TokenKit.removeUserInfo(context, TokenKit.FIELD_USERNAME, userList.get(position).username);
 
                     userList.remove(position);
                     if (pw_adapter != null)

@@ -139,19 +139,24 @@ public class IX {
      * 询问对话框
      */
     @JavascriptInterface
-    public void exitGame(String message) {
-        new AlertDialog.Builder(instance)
-                .setMessage(message + "")
-                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                        instance.finish();
-                        JSUtils.LoginOutDialog(GameSDKApi.getAcontext());
-                    }
-                })
-                .setCancelable(false)
-                .show();
+    public void exitGame(final String message) {
+        instance.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new AlertDialog.Builder(instance)
+                        .setMessage(message + "")
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                                instance.finish();
+                                JSUtils.LoginOutDialog(GameSDKApi.getAcontext());
+                            }
+                        })
+                        .setCancelable(false)
+                        .show();
+            }
+        });
     }
 
     /**
@@ -190,10 +195,14 @@ public class IX {
 
         JSONObject json = new JSONObject();
         try {
-            json.put("token", SDKAppService.yxfUserInfo.getToken());
-            json.put("username", SDKAppService.yxfUserInfo.username);
-            json.put("gameUsername", SDKAppService.gameUserInfo.gameUsername);
-            json.put("gameUserid", SDKAppService.gameUserInfo.gameUserid);
+            if (SDKAppService.yxfUserInfo != null) {
+                json.put("token", SDKAppService.yxfUserInfo.getToken());
+                json.put("username", SDKAppService.yxfUserInfo.username);
+            }
+            if (SDKAppService.gameUserInfo != null) {
+                json.put("gameUsername", SDKAppService.gameUserInfo.gameUsername);
+                json.put("gameUserid", SDKAppService.gameUserInfo.gameUserid);
+            }
             json.put("gameid", SDKAppService.gameid);
             json.put("netEnv", SDKAppService.dm.netType);
             json.put("sdkVersion", "5.8");
@@ -436,6 +445,7 @@ public class IX {
                             Intent.URI_INTENT_SCHEME);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
+            intent.setSelector(null);
             instance.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -729,9 +739,14 @@ public class IX {
      */
     @JavascriptInterface
     public void webviewGoBack() {
-        if (mWebView != null && mWebView.canGoBack()) {
-            mWebView.goBack();
-        }
+        instance.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mWebView != null && mWebView.canGoBack()) {
+                    mWebView.goBack();
+                }
+            }
+        });
     }
 
 }

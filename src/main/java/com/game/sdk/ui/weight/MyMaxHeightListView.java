@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 public class MyMaxHeightListView extends ListView {
 
-	private int listViewHeight;
+	private int listViewHeight = -1;
 	
 	public MyMaxHeightListView(Context context, AttributeSet attrs,
 			int defStyle) {

@@ -325,6 +325,8 @@ public class H5JsCommonApi {
             user =  gson.fromJson(gson.toJson(params),HuoUnionUserInfo.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
+            ResultData callBackInfo = ResultData.result("-1", "参数解析错误");
+            ReflectUtils.reflect(webview).method("loadUrl", "javascript:" + uploadRoleMethod + "(" + new Gson().toJson(callBackInfo) + ")");
             return;
         }
 

@@ -10,7 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -98,6 +100,16 @@ public class LoginActivityTest {
         host.tap("logout");
         waitForLogins(host, 2);
         assertFalse(token.equals(SDKAppService.yxfUserInfo.getToken()));
+    }
+
+    /** The login screen opened with no network: its saved-token login gives way to the form. */
+    @Test
+    public void savedTokenLoginWithoutNetworkShowsTheForm() {
+        AppHost host = AppHost.demoLoggedIn();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        LoginActivity.jump(host.top());
+        assertTrue(AppHost.screenText(), host.waitFor("快速注册"));
     }
 
     /** Registered on the third tab; switch account on the login banner, then a wrong and the right password. */

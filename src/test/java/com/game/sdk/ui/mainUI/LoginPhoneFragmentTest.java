@@ -4,20 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.game.sdk.SDKAppService;
+import com.game.sdk.ui.dialog.ShowVertifyVoiceDialog;
+import com.game.sdk.ui.weight.MyMaxHeightListView;
+import com.game.sdk.util.TokenKit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import host.AppHost;
 import stub.StubServer;
@@ -65,6 +73,39 @@ public class LoginPhoneFragmentTest {
         host.type("et_vetify", StubServer.lastCode("13800000002")).tap("btn_login");
         assertTrue(host.waitFor("最近登录"));
         assertTrue(host.top() instanceof SubAccountActivity);
+    }
+
+    /** The voice dialog made with only its context closes on yes. */
+    @Test
+    public void voiceDialogWithOnlyItsContextClosesOnYes() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        Dialog d = new ShowVertifyVoiceDialog(a);
+        d.show();
+        d.findViewById(a.getResources().getIdentifier("btn_yes", "id", a.getPackageName())).performClick();
+        assertFalse(d.isShowing());
+    }
+
+    /** A remembered number deleted from the dropdown is deleted from the saved accounts too. */
+    @Test
+    public void deletedNumberLeavesTheSavedAccounts() {
+        Context app = RuntimeEnvironment.getApplication();
+        TokenKit.saveUserInfo(app, "yx1", "13800000005", "t1", TokenKit.Type.phone);
+        AppHost host = LoginActivityTest.toLogin();
+        host.tap("iv_userselect");
+        ListView rows = (ListView) host.view("lv_pw");
+        rows.getAdapter().getView(0, null, rows).findViewById(app.getResources()
+                .getIdentifier("ib_delete", "id", app.getPackageName())).performClick();
+        assertEquals(0, TokenKit.getUserInfo(app).length());
+    }
+
+    /** The dropdown's list with no height cap set shows its rows. */
+    @Test
+    public void dropdownListWithoutCapShowsRows() {
+        Context app = RuntimeEnvironment.getApplication();
+        ListView list = new MyMaxHeightListView(app);
+        list.setAdapter(new ArrayAdapter<>(app, android.R.layout.simple_list_item_1, new String[]{"138****0005"}));
+        list.measure(0, 0);
+        assertTrue(list.getMeasuredHeight() > 0);
     }
 
     /** Phone numbers: 11 digits starting 13-19; codes: 4 digits; sub-accounts: ten per phone, the refusal shown. */

@@ -149,4 +149,14 @@ public class IXTest {
         assertEquals("content://com.game.sdk.sdkinsapk/external/share.png", stream.toString());
         assertArrayEquals(new byte[]{1, 2, 3}, app.getContentResolver().openInputStream(stream).readAllBytes());
     }
+
+    /** The page asks, from the bridge's own thread, whether to leave the game. */
+    @Test
+    public void pageAsksToExitFromTheBridgeThread() throws Exception {
+        Thread bridge = new Thread(() -> ix.exitGame("确定退出游戏吗？"));
+        bridge.start();
+        bridge.join();
+        host.idle(100);
+        assertTrue(AppHost.screenText(), AppHost.screenText().contains("确定退出游戏吗？"));
+    }
 }

@@ -10,4 +10,8 @@ public class JsResult {
     public JsResult(android.webkit.JsResult result) {
         this.result = result;
     }
+
+    public void cancel() {
+        result.cancel();
+    }
 }

@@ -7,10 +7,9 @@ import java.util.HashMap;
 
 public abstract class HttpRequest {
     /**
-     * Static, so every new request overwrites the domain shared by all requests, including ones
-     * still pending.
+     * Each request keeps its own domain, so a newer request does not change a pending one's.
      */
-    private static String HTTP_DOMAIN = "";
+    private String HTTP_DOMAIN = "";
 
     public static final String HTTP_REQ_ENTITY_MERGE = "=";    //请求参数连接对象之间的连接符号，Object = key
     public static final String HTTP_REQ_ENTITY_JOIN = "&";    //请求参数连接之间的连接符号,   key = Object &
@@ -47,7 +46,7 @@ public abstract class HttpRequest {
     }
 
     protected String getUrl() {
-        // path is always "" here, so the URL equals the domain last set by any request.
+        // path is always "" here, so the URL equals this request's domain.
         return getDomain() + path;
     }
 
