@@ -71,6 +71,7 @@ import com.game.sdk.ui.mainUI.GetInfoActivity;
 import com.game.sdk.ui.mainUI.LoginActivity;
 import com.game.sdk.ui.mainUI.LoginQuickActivity;
 import com.game.sdk.ui.mainUI.PermissonActivity;
+import com.game.sdk.util.Constants;
 import com.game.sdk.util.DialogUtil;
 import com.game.sdk.util.DimensionUtil;
 import com.game.sdk.util.GetDataImpl;
@@ -806,7 +807,7 @@ public class GameSDKApi {
 					jsonObject.put("imeil", SDKAppService.dm.getImeil());
 					jsonObject.put("mac", SDKAppService.dm.mac);//mac
 					jsonObject.put("androidId", SDKAppService.dm.android_id);
-					jsonObject.put("params", "5.8");
+					jsonObject.put("params", Constants.SDK_VERSION_CODE);
 					jsonObject.put("username", SDKAppService.yxfUserInfo.username);
 					LogUtil.getInstance(TAG).d("获取用户角色信息-----jsonObject = " + jsonObject.toString());
 

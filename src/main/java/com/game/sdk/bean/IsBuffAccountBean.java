@@ -23,7 +23,7 @@ public class IsBuffAccountBean extends BaseBean {
         JSONObject jSONObject = new JSONObject(jsonStr);
         int code = jSONObject.optInt("code", 1);
         String message = jSONObject.optString("message");
-        int buffAccount = code == 0 ? jSONObject.optInt("buffAccount", SERVER_ERROR) : -1;
+        int buffAccount = code == 0 ? jSONObject.optInt("buffAccount", SERVER_ERROR) : SERVER_ERROR;
         IsBuffAccountBean domain;
         if(buffAccount==SERVER_ERROR){
             domain = new IsBuffAccountBean(1,message);

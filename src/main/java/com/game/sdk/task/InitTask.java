@@ -25,7 +25,7 @@ public class InitTask extends AsyncTask<String, Void, InitBean> {
     protected InitBean doInBackground(String... params) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("versionNumber", 50);
+            jsonObject.put("versionNumber", SDKAppService.versionNumber);
             jsonObject.put("androidId", SDKAppService.dm.android_id);
             jsonObject.put("mac", SDKAppService.dm.mac);
             jsonObject.put("networkType", SDKAppService.dm.netType);

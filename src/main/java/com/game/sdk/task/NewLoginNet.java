@@ -25,7 +25,7 @@ public class NewLoginNet {
         try {
             cj.put("username", name);
             cj.put("phoneToken", token);
-            cj.put("versionNumber", 50);
+            cj.put("versionNumber", SDKAppService.versionNumber);
             // fastLogin is sent only for buff login, and only when buff data has been stored.
             if (SDKAppService.buffLogin && SDKAppService.sBuffData != null) {
                 cj.put("fastLogin", SDKAppService.sBuffData.getData().getFastLogin());
@@ -92,7 +92,7 @@ public class NewLoginNet {
         try {
             cj.put("username", userName);
             cj.put("password", pwd);
-            cj.put("versionNumber", 50);
+            cj.put("versionNumber", SDKAppService.versionNumber);
 
             // Here fastLogin comes from preLoadBuffToken and is gated by
             // Util.hasPreLoadBuffToken() instead of buffLogin.
@@ -113,7 +113,7 @@ public class NewLoginNet {
         try {
             cj.put("username", userName);
             cj.put("token", token);
-            cj.put("versionNumber", 50);
+            cj.put("versionNumber", SDKAppService.versionNumber);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -202,7 +202,7 @@ public class GetDataImpl
         }
         try
         {
-            paramsOjb.put("version", "5.8");
+            paramsOjb.put("version", Constants.SDK_VERSION_CODE);
             paramsOjb.put("device", "2");
             paramsOjb.put("agent", SDKAppService.agentid);
             paramsOjb.put("fanChannel", BuffInfo.getFanChannel());
