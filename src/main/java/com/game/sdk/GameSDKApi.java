@@ -1075,8 +1075,8 @@ public class GameSDKApi {
 		}
 		tip_dialog = new Dialog(sActivity, MResource.getIdentifier(sActivity, "style", "YXFcustomDialog"));
 		View view = LayoutInflater.from(sActivity).inflate(MResource.getLayoutID(sActivity, "a_sdk_float_tip_hide_dialog"), null);
-		Button btn_cancel = (Button) view.findViewById(MResource.getIdentifier(sActivity, "id", "btn_cancel"));
-		TextView tv_tip_none = (TextView) view.findViewById(MResource.getIdentifier(sActivity, "id", "tv_tip_none"));
+		Button btn_cancel = view.findViewById(MResource.getIdentifier(sActivity, "id", "btn_cancel"));
+		TextView tv_tip_none = view.findViewById(MResource.getIdentifier(sActivity, "id", "tv_tip_none"));
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -33,7 +33,7 @@ public class DialogUtil {
             return;
         dialog = new Dialog(context,MResource.getIdentifier(context, "style", "YXFcustomDialog"));
         view = LayoutInflater.from(context).inflate(MResource.getLayoutID(context, "a_sdk_dialog_loading"), null);
-        iv_pd = (ImageView) view.findViewById(MResource.getIdentifier(context, "id", "iv_circle"));
+        iv_pd = view.findViewById(MResource.getIdentifier(context, "id", "iv_circle"));
         // Overwritten by each showDialog call before the dialog is shown.
         dialog.setCancelable(true);
         tv_msg = view.findViewById(MResource.getIdentifier(context, "id", "tv_msg"));

@@ -59,11 +59,11 @@ public class JSUtils {
         View dialog_View = LayoutInflater.from(activity).inflate(MResource.getLayoutID(activity, "a_sdk_float_tip_hide_dialog"), null);
 
 
-        Button btn_close = (Button) dialog_View.findViewById(MResource.getIdentifier(activity, "id", "btn_cancel"));
+        Button btn_close = dialog_View.findViewById(MResource.getIdentifier(activity, "id", "btn_cancel"));
         final View tv_tip_none = dialog_View.findViewById(MResource.getIdentifier(activity, "id", "tv_tip_none"));
-        final TextView reason = (TextView) dialog_View.findViewById(MResource.getIdentifier(activity, "id", "tv_tip_title"));
+        final TextView reason = dialog_View.findViewById(MResource.getIdentifier(activity, "id", "tv_tip_title"));
         TextView content = dialog_View.findViewById(MResource.getIdentifier(activity, "id", "tv_tip_content"));
-        Button btn_restart = (Button) dialog_View.findViewById(MResource.getIdentifier(activity, "id", "btn_cancel"));
+        Button btn_restart = dialog_View.findViewById(MResource.getIdentifier(activity, "id", "btn_cancel"));
         if (tv_tip_none != null) {
             tv_tip_none.setVisibility(View.GONE);
         }
@@ -163,7 +163,7 @@ public class JSUtils {
         Set<Map.Entry<String, Object>> setParamsSorted = paramsSorted.entrySet();
         StringBuilder sb = new StringBuilder();
         for (Map.Entry entry : setParamsSorted) {
-            String str = (String) entry.getKey() + "=" + entry.getValue() + "&";
+            String str = entry.getKey() + "=" + entry.getValue() + "&";
             sb.append(str);
         }
         String signature = sb.toString().concat(key);

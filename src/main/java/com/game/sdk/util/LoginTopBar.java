@@ -44,7 +44,7 @@ public class LoginTopBar {
 
                                 FloatWebActivity.Settings appSettings = FloatWebActivity.Settings.create()
                                         .orientation("s").isCenter("false");
-                                FloatWebActivity.jump(activity, SDKAppService.tipLink +"",appSettings
+                                FloatWebActivity.jump(activity, SDKAppService.tipLink,appSettings
                                 , false);
 
 
