@@ -134,8 +134,6 @@ public class ResultCode implements Serializable {
         try {
             code = jsonObject.isNull("code") ? 1 : jsonObject.getInt("code");
             message = jsonObject.isNull("message") ? "" : jsonObject.getString("message");
-            String cardNo  = jsonObject.isNull("cardNo") ? "": jsonObject.getString("cardNo");
-            String realName = jsonObject.isNull("realName") ? "": jsonObject.getString("realName");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -125,7 +125,6 @@ public class PluginManger {
          * 只有在 Android 6.0 以下才从该目录读取
          */
         final boolean hasExternal;
-        String[] perms = {"android.permission.READ_EXTERNAL_STORAGE"};
         if(Build.VERSION.SDK_INT >= 23){
             hasExternal = (Build.VERSION.SDK_INT < 23)?true:true;
         }else{

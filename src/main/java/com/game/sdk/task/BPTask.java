@@ -19,8 +19,7 @@ public class BPTask extends AsyncTask<Void, Void, BuffPhoneRes> {
     private static final String TAG = "-----BP_TASK-----";
 
     public static void Call(String url, Map<String, String> params, IBaseCallBack<BuffPhoneRes> callBack) {
-        BPTask bpTask = new BPTask(callBack, url, params);
-        bpTask.execute();
+        new BPTask(callBack, url, params).execute();
     }
 
     private BPTask(IBaseCallBack<BuffPhoneRes> callBack, String url, Map<String, String> params) {
@@ -32,8 +31,7 @@ public class BPTask extends AsyncTask<Void, Void, BuffPhoneRes> {
     @Override
     protected BuffPhoneRes doInBackground(Void... params) {
         String result = GetDataImpl.doGetRequest(url, this.params);
-        BuffPhoneRes bean = BuffPhoneRes.parseJson(result);
-        return bean;
+        return BuffPhoneRes.parseJson(result);
     }
 
     @Override

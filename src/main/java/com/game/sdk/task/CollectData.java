@@ -195,8 +195,7 @@ public class CollectData {
     public void upload(Context context) {
         SharedPreferences sp = context.getSharedPreferences(KEY_SP, Context.MODE_PRIVATE);
         String text = sp.getString(KEY_SP, "");
-        UploadTask task = new UploadTask();
-        task.execute(text);
+        new UploadTask().execute(text);
 //        清空保存的埋点数据
         sp.edit().clear().apply();
         mOriginPoint = null;

@@ -67,8 +67,7 @@ public class OnlineTask extends AsyncTask<String, Void, OnlineBean> {
                 mCallBack.onFail("");
                 break;
             case 3:
-                PushBean pb = PushMessage.asTipPushBean(result.getWarnText());
-                mCallBack.onSuccess(pb);
+                mCallBack.onSuccess(PushMessage.asTipPushBean(result.getWarnText()));
                 break;
             default:
                 LogUtil.getInstance(TAG).e("unknown status!");

@@ -163,8 +163,7 @@ public class GetDataImpl
             }
 
             bos2.flush();
-            byte[] data = bos.toByteArray();
-            return data;
+            return bos.toByteArray();
         } catch (IOException e)
         {
             e.printStackTrace();
@@ -226,8 +225,7 @@ public class GetDataImpl
      */
     public static BaseBean collectBuriedPoint(String params)
     {
-        String urlText = "https://sdkapi.example/sdkapi/statistics/collectburiedpoint";
-        String result = doRequest(urlText, params);
+        String result = doRequest("https://sdkapi.example/sdkapi/statistics/collectburiedpoint", params);
         if (!TextUtils.isEmpty(result))
         {
             return ResultCode.parseBuriedPoint(result);
@@ -426,11 +424,10 @@ public class GetDataImpl
             return null;
         }
         DialogUtil.flag = false;
-        ResultCode resultC = new ResultCode();
         ForgetPasswdBean jsobj = null;
         try {
             JSONObject json = new JSONObject(result);
-            jsobj = resultC.ForGetJson(json);
+            jsobj = ResultCode.ForGetJson(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -756,8 +753,7 @@ public class GetDataImpl
 
 
     public ResultCode getRedPoint(String params) {
-        String urlText = "https://sdkapi.example/sdkapi/redPoint/redPointShow";
-        String result = doRequest(urlText, params);
+        String result = doRequest("https://sdkapi.example/sdkapi/redPoint/redPointShow", params);
         if (result == null) {// 当没有网络或者其他原因，连不上服务器 ，请求超时
             DialogUtil.flag = true;
             return null;

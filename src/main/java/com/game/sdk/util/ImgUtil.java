@@ -73,7 +73,6 @@ public class ImgUtil {
             imageview.setImageBitmap(bitmap1);
         }
         //3，再从网络获取
-        final Context finalContext = context;
         getBitmap4UrlCon(url, new ShowLoginAnimDialog.OnGetBitmapCallBack() {
                     @Override
                     public void getBitmap(final Bitmap bitmap) {
@@ -91,7 +90,7 @@ public class ImgUtil {
                         });
                     }
                 },
-                finalContext, ratio);
+                context, ratio);
 
 
     }

@@ -1,7 +1,6 @@
 package com.game.sdk.util;
 
 import android.content.Context;
-import android.os.Build;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,8 +29,6 @@ public class LoadResKit {
             }
         }
 
-        String permission = "android.permission.READ_EXTERNAL_STORAGE";
-        int sdkInt = Build.VERSION.SDK_INT;
         // step1. 从打包后的Apk的META-INF中复制
         if (copy_MATA_INF_DEX(context, fileName, outFile)) {
             return mPath;

@@ -226,10 +226,9 @@ public class TokenKit {
     //------------------JSON操作--------------------//
     private static void saveJson(Context context, JSONObject obj, String identity, String field) {
         SharedPreferences sp = context.getSharedPreferences(identity, Context.MODE_PRIVATE);
-        String objStr = obj.toString();
         // apply() writes asynchronously, but later reads through the same SharedPreferences see
         // the new value at once.
-        sp.edit().putString(field, objStr).apply();
+        sp.edit().putString(field, obj.toString()).apply();
     }
 
     private static JSONObject getJson(Context context, String identity, String field) {
@@ -251,8 +250,7 @@ public class TokenKit {
 
     private static void saveJsonArray(Context context, JSONArray array, String identity, String field) {
         SharedPreferences sp = context.getSharedPreferences(identity, Context.MODE_PRIVATE);
-        String objStr = array.toString();
-        sp.edit().putString(field, objStr).apply();
+        sp.edit().putString(field, array.toString()).apply();
     }
 
     private static JSONArray getJsonArray(Context context, String identity, String field) {
