@@ -27,20 +27,20 @@ public class AddSubAccountBean extends BaseBean {
      * code and message are set.
      */
     public static AddSubAccountBean parse(String jsonStr) throws JSONException {
-        JSONObject jSONObject = new JSONObject(jsonStr);
-        int code = jSONObject.optInt("code", 1);
-        String message = jSONObject.optString("message");
-        AddSubAccountBean domain = new AddSubAccountBean(code, message);
+        JSONObject jsonObject = new JSONObject(jsonStr);
+        int code = jsonObject.optInt("code", 1);
+        String message = jsonObject.optString("message");
+        AddSubAccountBean bean = new AddSubAccountBean(code, message);
         if(code==0){
             // With code 0, a missing "data" object, or a missing "userNames" or "userDataList"
             // array, makes the parse fail with a NullPointerException.
-            JSONObject dataJsonObject = jSONObject.optJSONObject("data");
-            domain.phoneToken = dataJsonObject.optString("phoneToken");
+            JSONObject dataJsonObject = jsonObject.optJSONObject("data");
+            bean.phoneToken = dataJsonObject.optString("phoneToken");
             JSONArray userNamesJsonArray = dataJsonObject.optJSONArray("userNames");
-            domain.userNames = new ArrayList<>(5);
+            bean.userNames = new ArrayList<>(5);
             for (int i = 0; i < userNamesJsonArray.length(); i++) {
                 String userName = userNamesJsonArray.optString(i);
-                domain.userNames.add(userName);
+                bean.userNames.add(userName);
             }
             JSONArray infoJsonArray  = dataJsonObject.optJSONArray("userDataList");
             HashMap<String,LoginUserDataBean> loginUserDatas = new HashMap<>();
@@ -55,9 +55,9 @@ public class AddSubAccountBean extends BaseBean {
                     e.printStackTrace();
                 }
             }
-            domain.gameInfoMap = loginUserDatas;
+            bean.gameInfoMap = loginUserDatas;
         }
-        return domain;
+        return bean;
     }
 
     public String getPhoneToken() {

@@ -51,12 +51,12 @@ public class BuffInfo {
      */
     public static BuffInfo parse(String s) throws JSONException {
         BuffInfo buffInfo = new BuffInfo();
-        JSONObject jSONObject = new JSONObject(s);
-        buffInfo.status = jSONObject.optInt("status");
-        buffInfo.token = jSONObject.optString("token");
-        buffInfo.fanChannel = jSONObject.optString("fanChannel");
-        buffInfo.appUserId = jSONObject.optString("appUserid");
-        buffInfo.phone = jSONObject.optString("phone");
+        JSONObject jsonObject = new JSONObject(s);
+        buffInfo.status = jsonObject.optInt("status");
+        buffInfo.token = jsonObject.optString("token");
+        buffInfo.fanChannel = jsonObject.optString("fanChannel");
+        buffInfo.appUserId = jsonObject.optString("appUserid");
+        buffInfo.phone = jsonObject.optString("phone");
         return buffInfo;
     }
 

@@ -16,11 +16,11 @@ public class ChangeAntiAddictionBean extends BaseBean {
      * A missing code counts as failure (1). The token is "data"; without it "msg" carries it.
      */
     public static ChangeAntiAddictionBean parse(String json) throws Exception {
-        JSONObject jSONObject = new JSONObject(json);
-        int code = jSONObject.optInt("code", 1);
-        String message = jSONObject.optString("msg");
+        JSONObject jsonObject = new JSONObject(json);
+        int code = jsonObject.optInt("code", 1);
+        String message = jsonObject.optString("msg");
         ChangeAntiAddictionBean bean = new ChangeAntiAddictionBean(code, message);
-        bean.cpToken = jSONObject.optString("data", message);
+        bean.cpToken = jsonObject.optString("data", message);
         return bean;
     }
 

@@ -20,14 +20,14 @@ public class FloatMessageBean extends BaseBean {
     }
 
     public static FloatMessageBean parse(String s) throws JSONException {
-        JSONObject jSONObject = new JSONObject(s);
-        int code = jSONObject.optInt("code", 1);
-        String message = jSONObject.optString("message");
+        JSONObject jsonObject = new JSONObject(s);
+        int code = jsonObject.optInt("code", 1);
+        String message = jsonObject.optString("message");
         FloatMessageBean bean = new FloatMessageBean(code, message);
         // With code 0 a missing "data" object throws a NullPointerException, because
         // dataJsonObject is used without a check.
         if (code == 0) {
-            JSONObject dataJsonObject = jSONObject.optJSONObject("data");
+            JSONObject dataJsonObject = jsonObject.optJSONObject("data");
             bean.iconUrl = dataJsonObject.optString("iconUrl");
             bean.linkUrl = dataJsonObject.optString("linkUrl");
             bean.showStatus = dataJsonObject.optString("showStatus");

@@ -19,12 +19,12 @@ public class InitBean extends BaseBean {
      * value, even an empty one.
      */
     public static InitBean parse(String s) throws Exception {
-        JSONObject jSONObject = new JSONObject(s);
-        int code = jSONObject.optInt("code", 1);
-        String message = jSONObject.optString("message");
+        JSONObject jsonObject = new JSONObject(s);
+        int code = jsonObject.optInt("code", 1);
+        String message = jsonObject.optString("message");
         InitBean bean = new InitBean(code, message);
         if (code == 0) {
-            JSONObject dataJsonObject = jSONObject.optJSONObject("data");
+            JSONObject dataJsonObject = jsonObject.optJSONObject("data");
             // A missing onlineTime reads as 0.
             bean.onlineTime = dataJsonObject.optInt("onlineTime");
             bean.tipLink = dataJsonObject.optString("tipLink");

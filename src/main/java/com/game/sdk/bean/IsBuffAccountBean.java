@@ -20,21 +20,21 @@ public class IsBuffAccountBean extends BaseBean {
      * gives code 1, keeps the server message and reports false.
      */
     public static IsBuffAccountBean parse(String jsonStr) throws JSONException {
-        JSONObject jSONObject = new JSONObject(jsonStr);
-        int code = jSONObject.optInt("code", 1);
-        String message = jSONObject.optString("message");
-        int buffAccount = code == 0 ? jSONObject.optInt("buffAccount", SERVER_ERROR) : SERVER_ERROR;
-        IsBuffAccountBean domain;
+        JSONObject jsonObject = new JSONObject(jsonStr);
+        int code = jsonObject.optInt("code", 1);
+        String message = jsonObject.optString("message");
+        int buffAccount = code == 0 ? jsonObject.optInt("buffAccount", SERVER_ERROR) : SERVER_ERROR;
+        IsBuffAccountBean bean;
         if(buffAccount==SERVER_ERROR){
-            domain = new IsBuffAccountBean(1,message);
-            domain.isBuffAccount = false;
+            bean = new IsBuffAccountBean(1,message);
+            bean.isBuffAccount = false;
         }else {
-            domain = new IsBuffAccountBean(code, message);
+            bean = new IsBuffAccountBean(code, message);
             // Only the value 1 means a buff account; any other number present gives false while
             // keeping the server code.
-            domain.isBuffAccount = buffAccount == 1;
+            bean.isBuffAccount = buffAccount == 1;
         }
-        return domain;
+        return bean;
     }
 
     public boolean isBuffAccount() {

@@ -18,12 +18,12 @@ public class OnlineBean extends BaseBean {
      * NullPointerException.
      */
     public static OnlineBean parse(String s) throws Exception {
-        JSONObject jSONObject = new JSONObject(s);
-        int code = jSONObject.optInt("code", 1);
-        String message = jSONObject.optString("message");
+        JSONObject jsonObject = new JSONObject(s);
+        int code = jsonObject.optInt("code", 1);
+        String message = jsonObject.optString("message");
         OnlineBean bean = new OnlineBean(code, message);
         if (code == 0) {
-            JSONObject dataJsonObject = jSONObject.optJSONObject("data");
+            JSONObject dataJsonObject = jsonObject.optJSONObject("data");
             bean.status = dataJsonObject.optInt("status");
             bean.warnText = dataJsonObject.optString("warnText");
         }
