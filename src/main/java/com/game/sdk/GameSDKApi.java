@@ -630,10 +630,10 @@ public class GameSDKApi {
 		LogUtil.getInstance(TAG).d("移除Service");
 		SDKAppService.clean();
 
-		// This stops the repeating online report. Without it, xrunnable would go on posting itself
+		// This stops the repeating online report. Without it, onlineRunnable would go on posting itself
 		// after logout, since it only checks isTopActivity and not the login state.
-		if(xhandler != null && xrunnable != null){
-			xhandler.removeCallbacks(xrunnable);
+		if(onlineHandler != null && onlineRunnable != null){
+			onlineHandler.removeCallbacks(onlineRunnable);
 		}
 
 		// Clearing the singleton makes the next getInstance build a new instance. That rerun of
@@ -687,14 +687,14 @@ public class GameSDKApi {
 
 		// This drops any report already queued, so that logging in twice does not start a second
 		// repeating chain of reports.
-		if(xhandler != null && xrunnable != null){
-			xhandler.removeCallbacks(xrunnable);
+		if(onlineHandler != null && onlineRunnable != null){
+			onlineHandler.removeCallbacks(onlineRunnable);
 		}
 
-		// The first report runs on a pool thread. Every later one is posted to xhandler, whose
-		// Looper is the one of the thread that built this instance. Only the xhandler repeats are
+		// The first report runs on a pool thread. Every later one is posted to onlineHandler, whose
+		// Looper is the one of the thread that built this instance. Only the onlineHandler repeats are
 		// removed by the removeCallbacks calls here and in LoginOut.
-		ThreadPoolManager.getInstance().addTask(xrunnable);
+		ThreadPoolManager.getInstance().addTask(onlineRunnable);
 
 
 		if(sActivity != null){
@@ -983,11 +983,11 @@ public class GameSDKApi {
 	}
 
 	//定时上报在线状态
-	Handler xhandler = new Handler();
-	Runnable xrunnable = new Runnable() {
+	Handler onlineHandler = new Handler();
+	Runnable onlineRunnable = new Runnable() {
 		@Override
 		public void run() {
-			LogUtil.getInstance(TAG).d("xrunnable SDKAppService.isLogin : " + SDKAppService.isLogin);
+			LogUtil.getInstance(TAG).d("onlineRunnable SDKAppService.isLogin : " + SDKAppService.isLogin);
 			try {
 				// Only on active
 				if (Util.isTopActivity(sActivity))
@@ -1003,8 +1003,8 @@ public class GameSDKApi {
 			if (SDKAppService.onlineTime < 180) SDKAppService.onlineTime = 300;
 			// The interval is in seconds and postDelayed takes milliseconds, so 300 becomes 300000
 			// ms. The runnable posts itself again, so the loop keeps going until removeCallbacks
-			// is called on xhandler.
-			xhandler.postDelayed(this, SDKAppService.onlineTime * 1000);
+			// is called on onlineHandler.
+			onlineHandler.postDelayed(this, SDKAppService.onlineTime * 1000);
 		}
 	};
 
@@ -1056,7 +1056,7 @@ public class GameSDKApi {
 		if (!sActivity.isFinishing()) {
 			// The red point appears about 1000 ms later. The isFinishing check is made now and not
 			// when the runnable runs.
-			xhandler.postDelayed(new Runnable() {
+			onlineHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					FloatManager.getInstance(sActivity).showRedPointView(noanim);
@@ -1238,10 +1238,10 @@ public class GameSDKApi {
 				act.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						ShowVertifyVoiceDialog showDownApkDialog = new ShowVertifyVoiceDialog(act, MResource.getIdentifier(act, "style", "YXFcustomDialog"), 0, act, sendVerifyListener);
-						showDownApkDialog.getWindow().setGravity(Gravity.CENTER);
-						showDownApkDialog.show();
-						showDownApkDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+						ShowVertifyVoiceDialog voiceDialog = new ShowVertifyVoiceDialog(act, MResource.getIdentifier(act, "style", "YXFcustomDialog"), 0, act, sendVerifyListener);
+						voiceDialog.getWindow().setGravity(Gravity.CENTER);
+						voiceDialog.show();
+						voiceDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 							@Override
 							public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 								if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0){
