@@ -114,7 +114,7 @@ public class DownloadM {
         int[] bytesAndStatus = new int[]{-1, -1, 0};
         DownloadManager.Query query = new DownloadManager.Query().setFilterById(downId);
         Cursor c = null;
-        String plan = "";
+        String progress = "";
         try {
             c = manager.query(query);
             if (c != null && c.moveToFirst()) {
@@ -125,9 +125,9 @@ public class DownloadM {
                 //通过下载的状态,来判断下载是否完成
                 bytesAndStatus[2] = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 if (bytesAndStatus[0] >= 0 && bytesAndStatus[1] > 0) {
-                    float planf = ((float) bytesAndStatus[0]) / bytesAndStatus[1];
+                    float ratio = ((float) bytesAndStatus[0]) / bytesAndStatus[1];
                     DecimalFormat df = new DecimalFormat("0.00");
-                    plan = df.format(planf);
+                    progress = df.format(ratio);
                 }
             }
         } finally {
@@ -135,7 +135,7 @@ public class DownloadM {
                 c.close();
             }
         }
-        return plan;
+        return progress;
     }
 
     public static void setDownloadCallBack(OnDownloadChange onDownloadChange) {

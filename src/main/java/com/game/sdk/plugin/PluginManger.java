@@ -132,12 +132,12 @@ public class PluginManger {
         }
         if (!hasExternal) {
             //   判断私有目录下有没有这个文件
-            String externalPath = context.getFilesDir().getAbsolutePath() + File.separator
+            String privatePath = context.getFilesDir().getAbsolutePath() + File.separator
                     + hotFixFileName;
-            File externalFile = new File(externalPath);
-            if (externalFile.exists()) {
+            File privateFile = new File(privatePath);
+            if (privateFile.exists()) {
                 //               将私有目录下面的dex复制到手机缓存目录下面
-                copyFile(targetFile, new FileInputStream(externalFile));
+                copyFile(targetFile, new FileInputStream(privateFile));
                 return absolutePath;
             }
         }

@@ -81,10 +81,10 @@ public class CollectData {
 
     private void add(Context context, JSONObject object) {
         if (mOriginPoint == null) {
-            String OriginPoint = context.getSharedPreferences(KEY_SP,
+            String originPoint = context.getSharedPreferences(KEY_SP,
                     Context.MODE_PRIVATE).getString(KEY_SP, "");
             try {
-                mOriginPoint = TextUtils.isEmpty(OriginPoint) ? new JSONArray() : new JSONArray(OriginPoint);
+                mOriginPoint = TextUtils.isEmpty(originPoint) ? new JSONArray() : new JSONArray(originPoint);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

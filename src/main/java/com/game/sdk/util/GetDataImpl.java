@@ -584,7 +584,7 @@ public class GetDataImpl
     }
 
     // 版本更新后的http
-    public void downloadAPK(final String urlString2, final String path, final Context context, final Activity activity)
+    public void downloadAPK(final String apkUrl, final String path, final Context context, final Activity activity)
     {
         HttpDownloadAsyncTask.downloading = true;
         HttpDownloadAsyncTask.download(new HttpDownloadAsyncTask.CallBack() {
@@ -600,7 +600,7 @@ public class GetDataImpl
                     installNormal(context, path);
                 } catch (Exception e) {
                     DialogUtil.toast(context, "安装失败");
-                    useBrowserDownApk(context, urlString2);
+                    useBrowserDownApk(context, apkUrl);
                 }
             }
 
@@ -609,12 +609,12 @@ public class GetDataImpl
                 hidedownloadProgress();
                 if("".equals(SDKAppService.downUrlLocation)) {
                     DialogUtil.toast(context, msg);
-                    useBrowserDownApk(context, urlString2);
+                    useBrowserDownApk(context, apkUrl);
                 }else {
                     downloadAPK(SDKAppService.downUrlLocation, path,context,activity);
                 }
             }
-        }, urlString2, context, path);
+        }, apkUrl, context, path);
     }
 
     protected void downloadProgress(int progress, Context context, Activity activity)
@@ -648,11 +648,11 @@ public class GetDataImpl
     }
 
 
-    public void useBrowserDownApk(Context context, String urlString2) {
+    public void useBrowserDownApk(Context context, String apkUrl) {
         try {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(urlString2);
+            Uri content_url = Uri.parse(apkUrl);
             intent.setData(content_url);
             context.startActivity(intent);
         } catch (Exception e) {

@@ -22,7 +22,7 @@ public class IMEIGet {
         return imei;
     }
 
-    private static String getIMEI2(Context context) {
+    private static String getMD5DeviceId(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String szImei = tm.getDeviceId();
         if (TextUtils.isEmpty(szImei)) szImei = getSerialNumber();
@@ -84,7 +84,7 @@ public class IMEIGet {
             if (!TextUtils.isEmpty(deviceUuid.toString())) {
                 return deviceUuid.toString();
             } else {
-                return getIMEI2(context);
+                return getMD5DeviceId(context);
             }
         } else
             return "";

@@ -25,8 +25,8 @@ public class ImgUtil {
             @Override
             public void run() {
                 try {
-                    URL Url = new URL(url);
-                    HttpURLConnection con = (HttpURLConnection) Url.openConnection();
+                    URL imageUrl = new URL(url);
+                    HttpURLConnection con = (HttpURLConnection) imageUrl.openConnection();
                     con.setUseCaches(true);
                     con.setDoInput(true);
                     con.connect();
@@ -68,9 +68,9 @@ public class ImgUtil {
         }
         //2。从本地文件缓存找
         BitmapCache bitmapCache = new BitmapCache();
-        Bitmap bitmap1 = bitmapCache.getBitmapFromLocal(url, context);
-        if (bitmap1 != null) {
-            imageview.setImageBitmap(bitmap1);
+        Bitmap localBitmap = bitmapCache.getBitmapFromLocal(url, context);
+        if (localBitmap != null) {
+            imageview.setImageBitmap(localBitmap);
         }
         //3，再从网络获取
         getBitmap4UrlCon(url, new ShowLoginAnimDialog.OnGetBitmapCallBack() {
