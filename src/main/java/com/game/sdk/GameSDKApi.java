@@ -893,7 +893,7 @@ public class GameSDKApi {
 			
 				// When DimensionUtil throws, the field keeps its last computed value, which is
 				// false at first.
-				isLandscape = DimensionUtil.getWidth(sActivity) > DimensionUtil.getHeight(sActivity) ? true : false;
+				isLandscape = DimensionUtil.getWidth(sActivity) > DimensionUtil.getHeight(sActivity);
 		} catch (Exception e) {
 			LogUtil.getInstance(TAG).d("isLandscap Exception ==" + e.getMessage());
 		}

@@ -126,7 +126,7 @@ public class PluginManger {
          */
         final boolean hasExternal;
         if(Build.VERSION.SDK_INT >= 23){
-            hasExternal = (Build.VERSION.SDK_INT < 23)?true:true;
+            hasExternal = true;
         }else{
             hasExternal = false;
         }
@@ -161,7 +161,7 @@ public class PluginManger {
      */
     public static boolean hasExternalStorage() {
         String state = Environment.getExternalStorageState();
-        return state.equals(Environment.MEDIA_MOUNTED) ? true : false;
+        return state.equals(Environment.MEDIA_MOUNTED);
     }
     /** 将宿主的meta-inf目录下面的dex复制到targetFile
      */
