@@ -189,7 +189,7 @@ public class GetDataImpl
         return null;
     }
 
-    public static JSONObject addCommonParam(JSONObject paramsOjb)
+    public static JSONObject addCommonParam(JSONObject paramsObj)
     {
         String imei = "";
         String deviceinfo = "";
@@ -201,23 +201,23 @@ public class GetDataImpl
         }
         try
         {
-            paramsOjb.put("version", Constants.SDK_VERSION_CODE);
-            paramsOjb.put("device", "2");
-            paramsOjb.put("agent", SDKAppService.agentid);
-            paramsOjb.put("fanChannel", BuffInfo.getFanChannel());
-            paramsOjb.put("buffAppUserId", BuffInfo.getAppUserId());
-            paramsOjb.put("gameid", SDKAppService.gameid);
-            paramsOjb.put("imei", imei);
-            paramsOjb.put("deviceinfo", deviceinfo);
-            paramsOjb.put("oaid", SDKAppService.oaid);
-            paramsOjb.put("guestid", BffKit.getGuestId());
-            paramsOjb.put("clientType", 1);
+            paramsObj.put("version", Constants.SDK_VERSION_CODE);
+            paramsObj.put("device", "2");
+            paramsObj.put("agent", SDKAppService.agentid);
+            paramsObj.put("fanChannel", BuffInfo.getFanChannel());
+            paramsObj.put("buffAppUserId", BuffInfo.getAppUserId());
+            paramsObj.put("gameid", SDKAppService.gameid);
+            paramsObj.put("imei", imei);
+            paramsObj.put("deviceinfo", deviceinfo);
+            paramsObj.put("oaid", SDKAppService.oaid);
+            paramsObj.put("guestid", BffKit.getGuestId());
+            paramsObj.put("clientType", 1);
         } catch (Exception e)
         {
             e.printStackTrace();
             LogUtil.getInstance(TAG).d("addCommonParam exception");
         }
-        return paramsOjb;
+        return paramsObj;
     }
 
     /**

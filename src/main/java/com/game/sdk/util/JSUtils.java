@@ -150,7 +150,7 @@ public class JSUtils {
         if ((params == null) || (params.isEmpty())) {
             throw new RuntimeException("params can't be empty");
         }
-        Comparator byAscll = new Comparator() {
+        Comparator byAscii = new Comparator() {
             @Override
             public int compare(Object o1, Object o2) {
                 String key1 = (String) o1;
@@ -158,7 +158,7 @@ public class JSUtils {
                 return key1.compareTo(key2);
             }
         };
-        SortedMap paramsSorted = new TreeMap(byAscll);
+        SortedMap paramsSorted = new TreeMap(byAscii);
         paramsSorted.putAll(params);
         Set<Map.Entry<String, Object>> setParamsSorted = paramsSorted.entrySet();
         StringBuilder sb = new StringBuilder();
