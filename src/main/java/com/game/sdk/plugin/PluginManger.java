@@ -125,7 +125,7 @@ public class PluginManger {
          * 只有在 Android 6.0 以下才从该目录读取
          */
         final boolean hasExternal;
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             hasExternal = true;
         }else{
             hasExternal = false;

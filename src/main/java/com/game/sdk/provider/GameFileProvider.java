@@ -53,7 +53,7 @@ public class GameFileProvider extends FileProvider {
     }
 
     public static boolean checkFileProvider(Context context) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ComponentName componentName = new ComponentName(context, GameFileProvider.class);
             try {
                 ProviderInfo pi = context.getPackageManager().getProviderInfo(componentName, PackageManager.GET_META_DATA);

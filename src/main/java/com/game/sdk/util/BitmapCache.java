@@ -33,7 +33,7 @@ public class BitmapCache {
      */
     public static boolean canREAD_EXTERNAL(Context context){
         if(context == null) return false;
-        if(Build.VERSION.SDK_INT < 23) return true;
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true;
         if(!isTargetSdkVersionAtLeast6(context)) return true;
         if(context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return true;
@@ -42,7 +42,7 @@ public class BitmapCache {
     }
     public static boolean canWRITE_EXTERNAL(Context context){
         if(context == null) return false;
-        if(Build.VERSION.SDK_INT < 23) return true;
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true;
         if(!isTargetSdkVersionAtLeast6(context)) return true;
         if(context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return true;

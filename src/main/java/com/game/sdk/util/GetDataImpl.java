@@ -666,7 +666,7 @@ public class GetDataImpl
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri fileUri = GameFileProvider.getUriForFile(context, file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(fileUri, "application/vnd.android.package-archive");
