@@ -23,7 +23,7 @@ public class BuffPhoneRes {
         DataBean mDataBean = new DataBean();
         try {
             JSONObject responseObject = new JSONObject(response);
-            int code = responseObject.optInt("code", 1);
+            int code = responseObject.optInt("code", CODE_ERROR);
             mBuffPhoneRes.setCode(code);
             String message = responseObject.optString("message");
             mBuffPhoneRes.setMessage(message);
@@ -31,7 +31,7 @@ public class BuffPhoneRes {
             // The data fields are filled only when "data" exists and code is 0. Otherwise an empty
             // DataBean is still attached, so getData() is non-null after a successful parse.
             if (dataObject != null) {
-                if (code == 0) {
+                if (code == CODE_OK) {
                     String bufFlag = dataObject.optString("bufFlag");
                     String phone = dataObject.optString("phone");
                     int fastLogin = dataObject.optInt("fastLogin");

@@ -55,7 +55,7 @@ public class PluginManger {
     }
 
     public void loadApk(String dexpath) {
-        File dexFile = context.getDir("dex", 0);
+        File dexFile = context.getDir("dex", Context.MODE_PRIVATE);
         if (!dexFile.exists()) dexFile.mkdirs();
         packageInfo = context.getPackageManager().getPackageArchiveInfo(dexpath, PackageManager.GET_ACTIVITIES);
         //创建类加载器，把dex加载到虚拟机中

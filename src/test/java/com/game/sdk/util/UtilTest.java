@@ -64,10 +64,10 @@ public class UtilTest {
     public void spUtilStoresAutoLoginAsYesOrNoString() {
         Context c = RuntimeEnvironment.getApplication();
         SpUtil.setAutoLogin(false);
-        assertEquals("no", c.getSharedPreferences("config", 0).getString("is_auto_login_5.3", null));
+        assertEquals("no", c.getSharedPreferences("config", Context.MODE_PRIVATE).getString("is_auto_login_5.3", null));
         assertFalse(SDKAppService.isAutomatic);
         SpUtil.setAutoLogin(true);
-        assertEquals("yes", c.getSharedPreferences("config", 0).getString("is_auto_login_5.3", null));
+        assertEquals("yes", c.getSharedPreferences("config", Context.MODE_PRIVATE).getString("is_auto_login_5.3", null));
         assertTrue(SDKAppService.isAutomatic);
     }
 
