@@ -93,7 +93,6 @@ public class BitmapCache {
     public Bitmap getBitmapFromLocal(String url,Context context) {
         if(TextUtils.isEmpty(url)) return null;
         url = replaceURL(url);
-        Bitmap bitmap = null;
         try {
             File file = new File(FILE_PATH,url);
             if(file.exists()) {
@@ -109,7 +108,7 @@ public class BitmapCache {
         }catch(Exception e){
             e.printStackTrace();
         }
-        return bitmap;
+        return null;
     }
     public void setBitmap2Local(String url, Bitmap bitmap, Context context,int sizeRatio) {
         if(TextUtils.isEmpty(url)) return;

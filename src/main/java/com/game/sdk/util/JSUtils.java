@@ -163,11 +163,9 @@ public class JSUtils {
         Set<Map.Entry<String, Object>> setParamsSorted = paramsSorted.entrySet();
         StringBuilder sb = new StringBuilder();
         for (Map.Entry entry : setParamsSorted) {
-            String str = entry.getKey() + "=" + entry.getValue() + "&";
-            sb.append(str);
+            sb.append(entry.getKey() + "=" + entry.getValue() + "&");
         }
-        String signature = sb.toString().concat(key);
-        return md5(signature);
+        return md5(sb.toString().concat(key));
     }
 
     /**
