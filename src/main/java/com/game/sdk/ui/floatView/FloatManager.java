@@ -54,11 +54,10 @@ import com.game.sdk.util.MResource;
 public class FloatManager
 {
     /**
-     * Message codes handled by mHandler. Code 0 opens the float web page, and code 3 is also sent
-     * as a literal in showFloatView, so keep these values stable.
+     * Message codes handled by mHandler. Code 0 opens the float web page.
      */
     public static final int CLEAR_ANIMATION = 2;
-    public static final int MOBILE_QUERY    = 1;
+    public static final int TUCK_ANIMATION  = 1;
     public static final int RESET_ANIMATION = 3;
     public static final int RESET_FLOAT     = 4;
 
@@ -124,7 +123,7 @@ public class FloatManager
                     break;
                 // TimeCount sends this code after about 1 s without interaction. It tucks the icon
                 // half away toward the edge it is docked to.
-                case MOBILE_QUERY:
+                case TUCK_ANIMATION:
                     if (mView.getParent() != null)
                     {
                         floatAnimation = new AnimationSet(true);
@@ -887,7 +886,7 @@ public class FloatManager
                 mWindowManager.updateViewLayout(mView, mLayoutParams);
             }
             ll_fuck.setVisibility(View.VISIBLE);
-            mHandler.sendEmptyMessage(3);
+            mHandler.sendEmptyMessage(RESET_ANIMATION);
 
             // The float is added first and may then be removed straight away, when the float
             // setting is off or the lock-screen dialog is up.
@@ -986,8 +985,7 @@ public class FloatManager
         @Override public void onFinish()
         {// 计时完毕时触发
 
-            // Code 1 is MOBILE_QUERY, which starts the tuck animation.
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(TUCK_ANIMATION);
             isStart = false;
         }
 
