@@ -268,7 +268,7 @@ public class FloatManager
         // Width minus width is always 0, so the float starts at the left edge, half-way down the
         // screen.
         mLayoutParams.x = DimensionUtil.getWidth(mActivity) - DimensionUtil.getWidth(mActivity);
-        mLayoutParams.y = (int) DimensionUtil.getHeight(mActivity) / 2;
+        mLayoutParams.y = DimensionUtil.getHeight(mActivity) / 2;
         // 以屏幕左上角为原点，设置x、y初始值，相对于gravity
         // 设置悬浮窗口长宽
         mLayoutParams.width = DimensionUtil.dip2px(mActivity, floatBigSmall);
