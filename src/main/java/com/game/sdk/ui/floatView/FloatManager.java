@@ -788,7 +788,7 @@ public class FloatManager
     /**
      * 浮标将要显示时的红点动画
      */
-    public void redAnimal()
+    public void redPointAnimation()
     {
         if (mView.getParent() != null)
         {
@@ -962,7 +962,7 @@ public class FloatManager
                 infor_ll.setVisibility(View.VISIBLE);
                 if (!isFirst)
                 {
-                    redAnimal();
+                    redPointAnimation();
                 }
             }
         }
