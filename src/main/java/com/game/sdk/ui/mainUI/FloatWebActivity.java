@@ -362,8 +362,7 @@ public class FloatWebActivity extends Activity {
         LogUtil.getInstance(TAG).d("onActivityResult resultCode ：" + resultCode);
         LogUtil.getInstance(TAG).d("onActivityResult requestCode ：" + requestCode);
 
-        // 5173 is the request code of the file chooser opened by MyChromeClient
-        if (requestCode == 5173 && MyChromeClient.UploadMsg != null) {
+        if (requestCode == MyChromeClient.FILE_CHOOSER && MyChromeClient.UploadMsg != null) {
 
             LogUtil.getInstance(TAG).d("onActivityResult 111");
 
@@ -383,7 +382,7 @@ public class FloatWebActivity extends Activity {
             }
             MyChromeClient.UploadMsg.onReceiveValue(result);
             MyChromeClient.UploadMsg = null;
-        } else if (requestCode == 5173 && MyChromeClient.UploadMsg2 != null) {
+        } else if (requestCode == MyChromeClient.FILE_CHOOSER && MyChromeClient.UploadMsg2 != null) {
 
             LogUtil.getInstance(TAG).d("onActivityResult 222");
 
