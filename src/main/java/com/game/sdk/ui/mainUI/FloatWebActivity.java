@@ -244,9 +244,9 @@ public class FloatWebActivity extends Activity {
         wv.getSettings().setDomStorageEnabled(true);
         wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         wv.getSettings().setTextZoom(100);
-        IX IX = new IX(this);
-        IX.setWebView(wv);
-        wv.addJavascriptInterface(IX, "ix");
+        IX ix = new IX(this);
+        ix.setWebView(wv);
+        wv.addJavascriptInterface(ix, "ix");
 
         wv.setWebChromeClient(new MyChromeClient(this) {
             @Override
