@@ -2,6 +2,7 @@ package com.game.sdk.ui.mainUI;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -446,11 +447,11 @@ public class SubAccountActivity extends Activity implements View.OnClickListener
                     @Override
                     public void onClick(GeneralDialog dialog, View view, int which) {
                         switch (which) {
-                            case -2:
+                            case DialogInterface.BUTTON_NEGATIVE:
                                 CollectData.getInstance().collect(SubAccountActivity.this, 1001, 15, null);
                                 dialog.dismiss();
                                 break;
-                            case -1:
+                            case DialogInterface.BUTTON_POSITIVE:
                                 // The confirm button stays disabled until the create request
                                 // answers. Both callbacks enable it again, which blocks a second
                                 // request meanwhile.
@@ -474,7 +475,7 @@ public class SubAccountActivity extends Activity implements View.OnClickListener
                     @Override
                     public void onClick(GeneralDialog dialog, View view, int which) {
                         switch (which) {
-                            case -3:
+                            case DialogInterface.BUTTON_NEUTRAL:
                                 dialog.dismiss();
                                 break;
                         }
