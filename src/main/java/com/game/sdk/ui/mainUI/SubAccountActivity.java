@@ -112,8 +112,8 @@ public class SubAccountActivity extends Activity implements View.OnClickListener
 
     IBaseCallBack<IsBuffAccountBean> isBuffAccountCallBack = new IBaseCallBack<IsBuffAccountBean>() {
         @Override
-        public void onSuccess(IsBuffAccountBean IsBuffAccountBean) {
-            if (IsBuffAccountBean.isBuffAccount()) {
+        public void onSuccess(IsBuffAccountBean isBuffAccountBean) {
+            if (isBuffAccountBean.isBuffAccount()) {
                 //是buff账号，添加buff icon
                 icon.setImageResource(MResource.getIdentifier(SubAccountActivity.this, "drawable", "a_sdk_buff_icon"));
             }
