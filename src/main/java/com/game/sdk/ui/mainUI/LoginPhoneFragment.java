@@ -131,7 +131,7 @@ public class LoginPhoneFragment extends Fragment implements OnClickListener {
     private boolean autoLogin() {
         String type = TokenKit.getLastLoginInfo(context).optString("type");
         if (SDKAppService.isAutomatic && !TextUtils.isEmpty(token) && type.equals(TokenKit.Type.phone.name())) {
-            aVoidOperate();
+            hideLayout();
             getActivity().getWindow().setDimAmount(0);
             // performClick goes through the normal onClick path. Because SMSFlag is false here, it
             // takes the token branch.
@@ -201,7 +201,7 @@ public class LoginPhoneFragment extends Fragment implements OnClickListener {
         }
     }
 
-    private void aVoidOperate() {
+    private void hideLayout() {
         operator.setLayoutVisible(false);
     }
 

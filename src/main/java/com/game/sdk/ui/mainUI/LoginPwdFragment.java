@@ -70,7 +70,7 @@ public class LoginPwdFragment extends Fragment implements View.OnClickListener {
 
 
     // 不透明幕布增减
-    private void aVoidOperate() {
+    private void hideLayout() {
         operator.setLayoutVisible(false);
     }
 
@@ -379,7 +379,7 @@ public class LoginPwdFragment extends Fragment implements View.OnClickListener {
 
                 DialogUtil.dismissDialog();
 
-                aVoidOperate();
+                hideLayout();
 
                 // Finishing the host activity ends the login flow; go_saveLoginSuccessData
                 // receives the activity before this line.
