@@ -1,6 +1,7 @@
 package com.game.sdk.ui.mainUI;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -793,7 +794,7 @@ public class LoginPhoneFragment extends Fragment implements OnClickListener {
             View dropDownView = LayoutInflater.from(context).inflate(MResource.getLayoutID(context, "a_sdk_edit_list"), null);
             MyMaxHeightListView lv_pw = (MyMaxHeightListView) dropDownView.findViewById(MResource.getIdentifier(context, "id", "lv_pw"));
             lv_pw.setListViewHeight(DimensionUtil.dip2px(context, 120));
-            lv_pw.setCacheColorHint(0);
+            lv_pw.setCacheColorHint(Color.TRANSPARENT);
             lv_pw.setAdapter(pw_adapter);
             lv_pw.setOnItemClickListener(new OnItemClickListener() {
 
@@ -809,7 +810,7 @@ public class LoginPhoneFragment extends Fragment implements OnClickListener {
             });
             pw_select_user = new PopupWindow(dropDownView, width, LayoutParams.WRAP_CONTENT, true);
             // A background is set so that the focusable popup closes on outside touches.
-            pw_select_user.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            pw_select_user.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             pw_select_user.setContentView(dropDownView);
             pw_select_user.setOnDismissListener(new OnDismissListener() {
 

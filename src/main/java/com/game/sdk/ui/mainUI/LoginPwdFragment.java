@@ -2,6 +2,7 @@ package com.game.sdk.ui.mainUI;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -454,7 +455,7 @@ public class LoginPwdFragment extends Fragment implements View.OnClickListener {
                     MResource.getLayoutID(context, "a_sdk_edit_list"), null);
             final MyMaxHeightListView lv_pw = (MyMaxHeightListView) contentV.findViewById(MResource.getIdentifier(context, "id", "lv_pw"));
             lv_pw.setListViewHeight(DimensionUtil.dip2px(context, 120));
-            lv_pw.setCacheColorHint(0);
+            lv_pw.setCacheColorHint(Color.TRANSPARENT);
             lv_pw.setAdapter(pw_adapter);
             lv_pw.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -482,7 +483,7 @@ public class LoginPwdFragment extends Fragment implements View.OnClickListener {
             // background.
             pw_select_user = new PopupWindow(contentV, w, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
-            pw_select_user.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            pw_select_user.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             pw_select_user.setContentView(contentV);
             pw_select_user.setOnDismissListener(new PopupWindow.OnDismissListener() {
