@@ -224,7 +224,7 @@ public class ForgetPwdPhoneActivity extends Activity implements View.OnClickList
 		} else if (v.getId() == MResource.getIdentifier(instance, "id", "bt_vetify")) {
 			CollectData.getInstance().collect(instance, 1003, 7, mobile);
 			DialogUtil.showDialog(instance, Tip.SEND_CODE);
-			new sendcodeAsyTask().execute();
+			new SendCodeAsyTask().execute();
 
 		} else if (v.getId() == MResource.getIdentifier(instance, "id", "btn_login")) {
 			CollectData.getInstance().collect(instance, 1003, 8, username);
@@ -348,9 +348,9 @@ public class ForgetPwdPhoneActivity extends Activity implements View.OnClickList
 	/**
 	 * 获取手机找回密码的验证码的异步任务
 	 */
-	private class sendcodeAsyTask extends AsyncTask<Void, Void, ResultCode> {
+	private class SendCodeAsyTask extends AsyncTask<Void, Void, ResultCode> {
 
-		public sendcodeAsyTask() {
+		public SendCodeAsyTask() {
 			super();
 		}
 

@@ -249,8 +249,7 @@ public class LoginPhoneFragment extends Fragment implements OnClickListener {
             if (Util.isPhoneRule(phone) && phone.length() == 11) {
                 DialogUtil.showDialog(context, Tip.SEND_CODE);
                 CollectData.getInstance().collect(context, 1001, 5, phone);// 一般验证码请求点击
-                sendcodeAsyTask sendcodeAsyTask = new sendcodeAsyTask(phone);
-                sendcodeAsyTask.execute();
+                new SendCodeAsyTask(phone).execute();
                 return;
             } else {
                 DialogUtil.toast(context, Tip.PHONE_FALSE);
@@ -355,12 +354,12 @@ public class LoginPhoneFragment extends Fragment implements OnClickListener {
         });
     }
 
-    private class sendcodeAsyTask extends AsyncTask<Void, Void, ResultCode> {
+    private class SendCodeAsyTask extends AsyncTask<Void, Void, ResultCode> {
 
         String usertelephone;
 
-        public sendcodeAsyTask(String result) {
-            this.usertelephone = result;
+        public SendCodeAsyTask(String usertelephone) {
+            this.usertelephone = usertelephone;
         }
 
         /**
