@@ -182,8 +182,7 @@ public class LoginPhoneFragment extends Fragment implements OnClickListener {
                     } else if (Util.isPhoneRule(usertelephone) && usertelephone.length() == 11) {
                         CollectData.getInstance().collect(context, 1001, 7, phone);// 采集语音验证码请求点击
                         DialogUtil.showDialog(context, Tip.SEND_CODE);
-                        SendVoiceVerifyCodeTask asyncTasks = new SendVoiceVerifyCodeTask(context, getActivity(), usertelephone, sendVerifyListener);
-                        asyncTasks.execute();
+                        new SendVoiceVerifyCodeTask(context, getActivity(), usertelephone, sendVerifyListener).execute();
                     } else {
                         DialogUtil.toast(context, Tip.PHONE_FALSE);
                         et_phone.requestFocus();
