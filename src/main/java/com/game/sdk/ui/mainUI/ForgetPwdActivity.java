@@ -118,8 +118,8 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 				// either way, so onClick still does its own checks.
 				if (!"".equals(s.toString()) && s.toString().length() >= 3) {
 					submit.setBackgroundResource(MResource.getIdentifier(instance, "drawable", "a_sdk_lin_shape_red"));
-					int white = MResource.getColorInt(instance, "yxf_sdk_gray_title");
-					submit.setTextColor(white);
+					int gray = MResource.getColorInt(instance, "yxf_sdk_gray_title");
+					submit.setTextColor(gray);
 				} else {
 					submit.setBackgroundResource(MResource.getIdentifier(instance, "drawable", "a_sdk_bt_in_gray"));
 					int white = MResource.getColorInt(instance, "yxf_sdk_white");
