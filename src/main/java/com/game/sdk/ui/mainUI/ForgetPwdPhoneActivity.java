@@ -91,7 +91,7 @@ public class ForgetPwdPhoneActivity extends Activity implements View.OnClickList
 			rl_in_title_two.setVisibility(View.GONE);
 			// Util.SpiltPhone formats the number before it is shown; the raw number is still what
 			// goes into the reset request.
-			tv_pwd_phone_title.setText(""+ "已向" + Util.SpiltPhone(mobile) + "发送验证码，请注意查收");
+			tv_pwd_phone_title.setText("已向" + Util.SpiltPhone(mobile) + "发送验证码，请注意查收");
 		}
 		// 收集数据-电话找回密码
 		String key = "0";
