@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.StyleRes;
@@ -84,7 +85,7 @@ public class ShowDownApkDialog extends Dialog {
                 dismiss();
                 if ("0".equals(method)) {
                     int checkPermission = ContextCompat.checkSelfPermission(mAcontext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    if (checkPermission == 0) {
+                    if (checkPermission == PackageManager.PERMISSION_GRANTED) {
                         String fileName = KeFuUtil.stringToMD5(url);
                         String downAddress = Constants.FILE_PATH_DOWN + fileName + ".apk";
                         LogUtil.getInstance(TAG).d("downAddress : " + downAddress);
