@@ -45,8 +45,8 @@ public class GetLatestVersionTask extends AsyncTask<Void, Void, ResultCode> {
             try {
                 String metaConfig = Util.getMetaConfig(mContext);
                 if (!TextUtils.isEmpty(metaConfig)) {
-                    // Flag 2 is Base64.NO_WRAP, so the value has no line breaks inside the JSON.
-                    String s = Base64.encodeToString(metaConfig.getBytes(), 2);
+                    // NO_WRAP, so the value has no line breaks inside the JSON.
+                    String s = Base64.encodeToString(metaConfig.getBytes(), Base64.NO_WRAP);
                     Log.e("metaConfig", s + "");
                     object.put("channelInfo", s + "");
                 }
