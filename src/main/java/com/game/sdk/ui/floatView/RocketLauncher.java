@@ -22,7 +22,7 @@ public class RocketLauncher extends LinearLayout {
 				MResource.getLayoutID(context,"a_sdk_float_tip_hide_layout"), this);
 
 		rl_out_hide_tip = findViewById(MResource.getIdentifier(mcContext,"id","rl_out_hide_tip"));
-		rl_out_hide_tip.setLayoutParams(new LayoutParams(-1, -2));
+		rl_out_hide_tip.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 		rl_in_hide_tip = findViewById(MResource.getIdentifier(mcContext,"id","rl_in_hide_tip"));
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DimensionUtil.dip2px(mcContext,DimensionUtil.getWidth(mcContext)), DimensionUtil.dip2px(mcContext,90));
