@@ -191,7 +191,7 @@ public class IX {
     @JavascriptInterface
     public String getBaseData() {
 
-        String auto = instance.getSharedPreferences("config", 0).getString("is_auto_login_5.3", "");
+        String auto = instance.getSharedPreferences("config", Context.MODE_PRIVATE).getString("is_auto_login_5.3", "");
 
         JSONObject json = new JSONObject();
         try {
@@ -627,7 +627,7 @@ public class IX {
     @JavascriptInterface
     public void setAutoLogin(String isAuto) {
         LogUtil.getInstance(TAG).d("setAutoLogin text==" + isAuto);
-        SharedPreferences.Editor editor = instance.getSharedPreferences("config", 0).edit();
+        SharedPreferences.Editor editor = instance.getSharedPreferences("config", Context.MODE_PRIVATE).edit();
         editor.putString("is_auto_login_5.3", isAuto);
         SDKAppService.isAutomatic = "yes".equals(isAuto);
         editor.apply();
