@@ -230,8 +230,7 @@ public class IX {
      */
     @JavascriptInterface
     public String getBuildLastTime() {
-        String buildTime = "202009171804";
-        return buildTime;
+        return "202009171804";
     }
 
     /**
@@ -337,8 +336,7 @@ public class IX {
      */
     @JavascriptInterface
     public long gotoDownload(String url, String extra, String typeTask) {
-        long taskId = DownloadM.getInstance(instance).goDown(url, extra);
-        return taskId;
+        return DownloadM.getInstance(instance).goDown(url, extra);
     }
 
     /**
