@@ -25,7 +25,7 @@ import com.game.sdk.util.MResource;
  * otherwise plain text.
  */
 public class ChooseExitDialog extends Dialog {
-  boolean isNet;
+  boolean isLogin;
   private Activity mActivity;
   private ImageView mImageView;
   private OnExitCallBack callBack;
@@ -51,12 +51,12 @@ public class ChooseExitDialog extends Dialog {
 
     // A non-empty token counts as logged in; the ad branch needs this because fetching the ad URL
     // relies on a session.
-    isNet = SDKAppService.yxfUserInfo != null && !TextUtils.isEmpty(
+    isLogin = SDKAppService.yxfUserInfo != null && !TextUtils.isEmpty(
         SDKAppService.yxfUserInfo.getToken());
     boolean showAd = GameSDKApi.getShowExitAd();
 
     //已登录且开启了退出广告时显示广告，否则显示文字
-    if (isNet && showAd) {
+    if (isLogin && showAd) {
       dialog.findViewById(MResource.getIdentifier(mActivity, "id", "yxf_show_txt"))
           .setVisibility(View.GONE);
       dialog.findViewById(MResource.getIdentifier(mActivity, "id", "yxf_show_ad"))
@@ -94,7 +94,7 @@ public class ChooseExitDialog extends Dialog {
         });
     // Runs after setContentView so the window already exists when it is adjusted.
     GameSDKApi.getInstance(mActivity).getDialogWindow(this, 20);
-    if (isNet && showAd) {
+    if (isLogin && showAd) {
       // Shows a cached bitmap at once, if there is one, while the ad URL is fetched.
       if (GameSDKApi.sBitmap != null) {
         mImageView.setImageBitmap(GameSDKApi.sBitmap);

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class SafeDialog extends Dialog {
     private Activity mActivity;
     String json;
-    boolean isNet;
+    boolean isLogin;
 
     private SafeDialog(Activity context, String result) {
         super(context, MResource.getIdentifier(context, "style", "YXFcustomDialog"));
@@ -58,9 +58,9 @@ public class SafeDialog extends Dialog {
         int height = DimensionUtil.getHeight(mActivity);
         setContentView(view, new ViewGroup.LayoutParams(width, height));
         if (SDKAppService.yxfUserInfo != null && !TextUtils.isEmpty(SDKAppService.yxfUserInfo.getToken())) {
-            isNet = true;
+            isLogin = true;
         } else {
-            isNet = false;
+            isLogin = false;
         }
         TextView tv_no = (TextView) view.findViewById(MResource.getIdentifier(mActivity, "id", "no"));
         TextView tv_yes = (TextView) view.findViewById(MResource.getIdentifier(mActivity, "id", "yes"));
