@@ -32,9 +32,8 @@ public class ClickPopupTask extends AsyncTask<Void, Void, ResultCode> {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        ResultCode resultCode = GetDataImpl.getInstance(mActivity).clickPopup(
+        return GetDataImpl.getInstance(mActivity).clickPopup(
                 object.toString());
-        return resultCode;
     }
 
     @Override
