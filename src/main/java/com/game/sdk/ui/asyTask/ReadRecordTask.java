@@ -46,8 +46,8 @@ public class ReadRecordTask extends AsyncTask<Void, Void, ResultCode> {
     return code;
   }
 
-  @Override protected void onPostExecute(ResultCode pushBean) {
-    super.onPostExecute(pushBean);
+  @Override protected void onPostExecute(ResultCode result) {
+    super.onPostExecute(result);
     try {
       // Closes the loading dialog shown by the caller; failures are swallowed so the result
       // handling still runs.
@@ -55,10 +55,10 @@ public class ReadRecordTask extends AsyncTask<Void, Void, ResultCode> {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    if (pushBean == null) {
+    if (result == null) {
       return ;
     }
-    if (pushBean.code == 0) {
+    if (result.code == 0) {
 
     }
   }
