@@ -64,17 +64,11 @@ public class ExitGameTask extends AsyncTask<Void, Void, String> {
 
             // A missing code counts as 1, so only an explicit 0 reaches the callback.
             int code = object.optInt("code", 1);
-            String message = object.optString("message");
-            int status = object.optInt("status");
             switch (code) {
                 case 0:
                     JSONObject data = object.optJSONObject("data");
                     // The callback fires only when code is 0 and a "data" object is present.
                     if (data != null) {
-                        data.optString("icon", "");
-                        String url = data.optString("linkUrl", "");
-                        data.optString("popTitle");
-                        data.optInt("id");
                         if (callBack != null){
                             callBack.getUrl(pushBean);
                         }
