@@ -113,9 +113,6 @@ public class GetLatestVersionTask extends AsyncTask<Void, Void, ResultCode> {
 
             @Override
             public void onFail(String message) {
-                // This bean is built but never passed on.
-                BuffPhoneRes buffPhoneRes = new BuffPhoneRes(1);
-                buffPhoneRes.setMessage(message);
                 handleData(result);
             }
         });
