@@ -26,10 +26,10 @@ public class GeneralDialog extends Dialog {
     private TextView widgetContent;
     private TextView widgetTitle;
     private View.OnClickListener negativeClickListener;
-    private View.OnClickListener positionClickListener;
+    private View.OnClickListener positiveClickListener;
     private View.OnClickListener singleClickListener;
     private boolean isSingle;
-    private String positionText;
+    private String positiveText;
     private String negativeText;
     private String singleText;
     private String title;
@@ -41,13 +41,13 @@ public class GeneralDialog extends Dialog {
      * without a check.
      */
     public GeneralDialog(@NonNull Context context,String title,String content,String singleText,
-                         String negativeText,String positionText,OnClickListener clickListener) {
+                         String negativeText,String positiveText,OnClickListener clickListener) {
         super(context, MResource.getIdentifier(context, "style", "YXFcustomDialog"));
         this.title=title;
         this.content=content;
         this.singleText=singleText;
         this.negativeText=negativeText;
-        this.positionText=positionText;
+        this.positiveText=positiveText;
         this.clickListener=clickListener;
 
     }
@@ -70,7 +70,7 @@ public class GeneralDialog extends Dialog {
                     clickListener.onClick(GeneralDialog.this,widgetCancel,DialogInterface.BUTTON_NEGATIVE);
                 }
             };
-            positionClickListener=new View.OnClickListener() {
+            positiveClickListener=new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     clickListener.onClick(GeneralDialog.this,widgetOk,DialogInterface.BUTTON_POSITIVE);
@@ -102,12 +102,12 @@ public class GeneralDialog extends Dialog {
             widgetSingle.setOnClickListener(singleClickListener);
         }else {
             widgetCancel.setOnClickListener(negativeClickListener);
-            widgetOk.setOnClickListener(positionClickListener);
+            widgetOk.setOnClickListener(positiveClickListener);
         }
         showWidgetIfHas(widgetTitle,title);
         showWidgetIfHas(widgetContent,content);
         showWidgetIfHas(widgetSingle,singleText);
-        showWidgetIfHas(widgetOk,isSingle ? null : positionText);
+        showWidgetIfHas(widgetOk,isSingle ? null : positiveText);
         showWidgetIfHas(widgetCancel,isSingle ? null : negativeText);
     }
 
@@ -175,7 +175,7 @@ public class GeneralDialog extends Dialog {
         private Context context;
         private String content;
         private String title;
-        private String positionText;
+        private String positiveText;
         private String negativeText;
         private String singleText;
         private GeneralDialog.OnClickListener clickListener;
@@ -185,7 +185,7 @@ public class GeneralDialog extends Dialog {
         }
 
         public GeneralDialog create(){
-            return new GeneralDialog(context,title,content,singleText,negativeText,positionText,clickListener);
+            return new GeneralDialog(context,title,content,singleText,negativeText,positiveText,clickListener);
         }
 
         public Builder setClickListener(OnClickListener clickListener) {
@@ -202,9 +202,9 @@ public class GeneralDialog extends Dialog {
          * Sets the cancel and ok texts together; setSingleText takes precedence over them if both
          * are set.
          */
-        public Builder setDoubleText(String negativeText,String positionText){
+        public Builder setDoubleText(String negativeText,String positiveText){
             this.negativeText=negativeText;
-            this.positionText=positionText;
+            this.positiveText=positiveText;
             return this;
         }
 
