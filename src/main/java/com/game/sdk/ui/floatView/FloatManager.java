@@ -72,7 +72,7 @@ public class FloatManager
      * This is the float's side length in dp. It is used for both the window size and the icon size
      * while dragging, so changing it resizes both together.
      */
-    private        int                        floatBigSmall = 42;
+    private        int                        floatSize = 42;
     private static final String TAG = "-----FloatManager-----";
     private        LinearLayout               mView;
     private        WindowManager.LayoutParams mLayoutParams;
@@ -271,8 +271,8 @@ public class FloatManager
         mLayoutParams.y = DimensionUtil.getHeight(mActivity) / 2;
         // 以屏幕左上角为原点，设置x、y初始值，相对于gravity
         // 设置悬浮窗口长宽
-        mLayoutParams.width = DimensionUtil.dip2px(mActivity, floatBigSmall);
-        mLayoutParams.height = DimensionUtil.dip2px(mActivity, floatBigSmall);
+        mLayoutParams.width = DimensionUtil.dip2px(mActivity, floatSize);
+        mLayoutParams.height = DimensionUtil.dip2px(mActivity, floatSize);
         // 获取浮动窗口视图所在布局
         mView = (LinearLayout) LayoutInflater.from(mActivity).inflate(MResource.getLayoutID(mActivity, "a_sdk_float_layout"), null);
         // 添加mFloatLayout
@@ -465,8 +465,8 @@ public class FloatManager
                             ViewGroup.LayoutParams layoutParams = mFloatView.getLayoutParams();
                             // This re-applies the 42 dp size on each move, so the icon keeps its
                             // size while dragging.
-                            layoutParams.width = DimensionUtil.dip2px(mActivity, floatBigSmall);
-                            layoutParams.height = DimensionUtil.dip2px(mActivity, floatBigSmall);
+                            layoutParams.width = DimensionUtil.dip2px(mActivity, floatSize);
+                            layoutParams.height = DimensionUtil.dip2px(mActivity, floatSize);
                             mFloatView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             mFloatView.setAdjustViewBounds(true);
                             mFloatView.setLayoutParams(layoutParams);
