@@ -81,10 +81,10 @@ public class ShowLoginAnimDialog extends Dialog {
 		this.mContext = context;
 	}
 
-	public ShowLoginAnimDialog(Context context, int theme, Activity context1) {
+	public ShowLoginAnimDialog(Context context, int theme, Activity acontext) {
 		super(context, theme);
 		this.mContext = context;
-		this.mAcontext = context1;
+		this.mAcontext = acontext;
 	}
 
 	public interface OnGetBitmapCallBack {
