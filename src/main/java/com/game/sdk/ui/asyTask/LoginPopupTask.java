@@ -140,8 +140,7 @@ public class LoginPopupTask extends AsyncTask<Void, Void, PushBean> {
         PushMessage.show(mActivity, bean, false);
         break;
       case 2:
-        PushDialog popupDialog = new PushDialog(mActivity, bean);
-        popupDialog.show();
+        new PushDialog(mActivity, bean).show();
         break;
     }
   }
