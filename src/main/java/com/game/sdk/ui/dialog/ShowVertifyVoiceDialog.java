@@ -64,12 +64,12 @@ public class ShowVertifyVoiceDialog extends Dialog {
 		if (shut == 0) {
 			setCanceledOnTouchOutside(false);
 		}
-		Window dialogWindow1 = getWindow();
-		WindowManager.LayoutParams lp = dialogWindow1.getAttributes();
+		Window dialogWindow = getWindow();
+		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		lp.width = DimensionUtil.getWidth(mContext);
 		lp.height = DimensionUtil.getHeight(mContext);
 		lp.gravity = Gravity.CENTER;
-		dialogWindow1.setAttributes(lp);
+		dialogWindow.setAttributes(lp);
 		btn_no = (Button) findViewById(MResource.getIdentifier(mContext, "id",
 				"btn_no"));
 		btn_yes = (Button) findViewById(MResource.getIdentifier(mContext, "id",
