@@ -29,8 +29,8 @@ public class ClickPopupTask extends AsyncTask<Void, Void, ResultCode> {
         try {
             // If put fails, the empty object "{}" is still sent.
             object.put("id", SDKAppService.popup_id);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return GetDataImpl.getInstance(mActivity).clickPopup(
                 object.toString());

@@ -53,8 +53,8 @@ public class GetLatestVersionTask extends AsyncTask<Void, Void, ResultCode> {
             } catch (Exception e) {
             }
             result = GetDataImpl.getInstance(mContext).getLatestVersion(object.toString());
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return result;
     }
@@ -68,8 +68,8 @@ public class GetLatestVersionTask extends AsyncTask<Void, Void, ResultCode> {
 
         try {
             DialogUtil.dismissDialog();
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         if (result == null) {
             GameSDKApi.getInstance(mActivity).showUiLogin();

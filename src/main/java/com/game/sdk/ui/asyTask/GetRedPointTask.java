@@ -37,8 +37,8 @@ public class GetRedPointTask extends AsyncTask<Void, Void, ResultCode> {
             object.put("sdkVersion", "5.8");
             result = GetDataImpl.getInstance(GameSDKApi.getAcontext()).getRedPoint(
                     object.toString());
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return result;
     }
@@ -49,8 +49,8 @@ public class GetRedPointTask extends AsyncTask<Void, Void, ResultCode> {
 
         try {
             DialogUtil.dismissDialog();
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         if (result == null) {
             return;
