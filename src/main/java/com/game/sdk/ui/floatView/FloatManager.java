@@ -233,8 +233,6 @@ public class FloatManager
             }
         }
 
-        ;
-
     };
     /**
      * This records which side the badge margin was set for. It is updated on every drag move
