@@ -8,9 +8,9 @@ public class RealInfoHand {
     private static OnChangeAntiAddiction sAddiction;
 
 
-    public static void changeAntiAddiction(Activity mActivity, StringCallBack back) {
+    public static void changeAntiAddiction(Activity activity, StringCallBack back) {
         if (sAddiction != null) {
-            sAddiction.doSome(mActivity, back);
+            sAddiction.changeAntiAddiction(activity, back);
         }
     }
 
@@ -20,6 +20,6 @@ public class RealInfoHand {
     }
 
     public interface OnChangeAntiAddiction {
-        void doSome(Activity mActivity, StringCallBack back);
+        void changeAntiAddiction(Activity activity, StringCallBack back);
     }
 }

@@ -233,7 +233,7 @@ public class YXFPlatform extends BasePlatform {
         // token is swapped for a platform token through token2token.
         RealInfoHand.register(new RealInfoHand.OnChangeAntiAddiction() {
             @Override
-            public void doSome(Activity currentActivity, final StringCallBack callBack) {
+            public void changeAntiAddiction(Activity currentActivity, final StringCallBack callBack) {
                 GameSDKApi.getInstance(currentActivity).changeAntiAddiction(currentActivity, new IBaseCallBack<String>() {
                     @Override
                     public void onSuccess(String token) {
