@@ -17,6 +17,7 @@ import com.game.sdk.domain.PayResult;
 import com.game.sdk.domain.RoleInfo;
 import com.game.sdk.domain.RolecallBack;
 import com.game.sdk.domain.onRoleListener;
+import com.game.sdk.util.Constants;
 import com.game.sdk.util.ToastUtils;
 import com.dralato.release.ICallback;
 import com.dralato.release.api.Url;
@@ -157,7 +158,7 @@ public class YXFPlatform extends BasePlatform {
          * status	int	角色状态：
          * 1：创建
          */
-        GameSDKApi.getInstance(activity).getRoleInfo(activity, roleInfo, 1, new onRoleListener() {
+        GameSDKApi.getInstance(activity).getRoleInfo(activity, roleInfo, Constants.TYPE_CREATE_ROLE, new onRoleListener() {
             @Override
             public void onError(RolecallBack error) {
                 SDKLog.e(TAG, "Method->createRole error");
@@ -181,7 +182,7 @@ public class YXFPlatform extends BasePlatform {
         // The role report with status 5 is sent only after a login. The exit view is shown either
         // way.
         if (atLeastState(LOGIN)) {
-            GameSDKApi.getInstance(activity).getRoleInfo(activity, roleInfo, 5, new onRoleListener() {
+            GameSDKApi.getInstance(activity).getRoleInfo(activity, roleInfo, Constants.TYPE_EXIT_GAME, new onRoleListener() {
                 @Override
                 public void onError(RolecallBack rolecallBack) {
                     SDKLog.e(TAG, "Method->exit error");
@@ -260,7 +261,7 @@ public class YXFPlatform extends BasePlatform {
     public void levelUpdate(Activity activity, GameInfo model, final LevelUpdateService.LevelUpdateListener listener) {
         SDKLog.e(TAG, "Method->levelUpdate 角色升级");
         RoleInfo roleInfo = getRoleInfoInstance(model);
-        GameSDKApi.getInstance(activity).getRoleInfo(activity, roleInfo, 4, new onRoleListener() {
+        GameSDKApi.getInstance(activity).getRoleInfo(activity, roleInfo, Constants.TYPE_LEVEL_UP, new onRoleListener() {
             @Override
             public void onError(RolecallBack rolecallBack) {
                 SDKLog.e(TAG, "Method->levelUpdate 角色升级 error");
@@ -470,7 +471,7 @@ public class YXFPlatform extends BasePlatform {
     public void setGameInfo(Activity activity, GameInfo model, final SetGameInfoService.SetGameInfoListener listener) {
         SDKLog.e(TAG, "Method->setGameInfo ");
         RoleInfo roleInfo = getRoleInfoInstance(model);
-        GameSDKApi.getInstance(activity).getRoleInfo(activity, roleInfo, 3, new onRoleListener() {
+        GameSDKApi.getInstance(activity).getRoleInfo(activity, roleInfo, Constants.TYPE_ENTER_GAME, new onRoleListener() {
             @Override
             public void onError(RolecallBack rolecallBack) {
                 SDKLog.e(TAG, "Method->setGameInfo error");
