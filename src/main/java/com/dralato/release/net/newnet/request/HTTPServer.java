@@ -27,7 +27,7 @@ public class HTTPServer {
     }
 
     public void doRequest(final HttpRequest req) {
-        //地址在此取出，HTTP_DOMAIN 属于各请求自身
+        //地址在此取出，domain 属于各请求自身
         final String url = req.getUrl();
         req.requestTime = System.currentTimeMillis();
         executor.execute(new Runnable() {

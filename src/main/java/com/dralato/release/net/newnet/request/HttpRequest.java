@@ -9,7 +9,7 @@ public abstract class HttpRequest {
     /**
      * Each request keeps its own domain, so a newer request does not change a pending one's.
      */
-    private String HTTP_DOMAIN = "";
+    private String domain = "";
 
     public static final String HTTP_REQ_ENTITY_MERGE = "=";    //请求参数连接对象之间的连接符号，Object = key
     public static final String HTTP_REQ_ENTITY_JOIN = "&";    //请求参数连接之间的连接符号,   key = Object &
@@ -38,11 +38,11 @@ public abstract class HttpRequest {
     HashMap<String, String> cookieInfo = new HashMap<>();
 
     protected HttpRequest(String domain) {
-        this.HTTP_DOMAIN = domain;
+        this.domain = domain;
     }
 
     private String getDomain() {
-        return HTTP_DOMAIN;
+        return domain;
     }
 
     protected String getUrl() {
