@@ -49,7 +49,7 @@ public class HTTPServer {
                         out.close();
                     }
                     code = conn.getResponseCode();
-                    body = NetTextUtils.readString(code < 400 ? conn.getInputStream() : conn.getErrorStream());
+                    body = NetTextUtils.readString(code < HttpURLConnection.HTTP_BAD_REQUEST ? conn.getInputStream() : conn.getErrorStream());
                     conn.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
