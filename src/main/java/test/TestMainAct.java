@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class TestMainAct extends Activity {
 
-    private TextView mLog_iv;
+    private TextView mLogView;
     private EditText mMonnyEdit;
     private GameInfo gameInfo;
     private boolean init_suc = false;
@@ -104,9 +104,9 @@ public class TestMainAct extends Activity {
         });
 
 
-        edRoleName = (EditText) findViewById(getId(this, "role_name"));
-        mMonnyEdit = (EditText) findViewById(getId(this, "customPaytEdit"));
-        mLog_iv = (TextView) findViewById(getId(this, "log"));
+        edRoleName = findViewById(getId(this, "role_name"));
+        mMonnyEdit = findViewById(getId(this, "customPaytEdit"));
+        mLogView = findViewById(getId(this, "log"));
     }
 
     String mLogStr = "";
@@ -130,7 +130,7 @@ public class TestMainAct extends Activity {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mLog_iv.setText(mLogStr);
+                mLogView.setText(mLogStr);
             }
         });
 
