@@ -21,7 +21,6 @@ import com.dralato.release.model.GamePayInfo;
 import com.dralato.release.model.UserInfoModel;
 import com.dralato.release.net.JsonResponse;
 import com.dralato.release.net.NetTask;
-import com.dralato.release.net.Request;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -246,7 +245,7 @@ public class TestMainAct extends Activity {
             Log.e("登陆成功 ", userInfo.sessionId);
             // The session id, pid and appId are sent to a server-side check. Either outcome is
             // only logged and has no effect on loging_suc.
-            new NetTask().execute(new Request[]{new MockLoginCheck(userInfo.sessionId, userInfo.pid, userInfo.appId,
+            new NetTask().execute(new MockLoginCheck(userInfo.sessionId, userInfo.pid, userInfo.appId,
                     new JsonResponse() {
                         @Override
                         public void requestSuccess(JSONObject jobj) {
@@ -257,7 +256,7 @@ public class TestMainAct extends Activity {
                         public void requestError(String msg) {
                             writeLog("模拟CP校验 requestError: ");
                         }
-                    })});
+                    }));
         }
 
         @Override
@@ -440,8 +439,7 @@ public class TestMainAct extends Activity {
 
     String getTime() {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-        String str_date = sdf.format(new Date(System.currentTimeMillis()));
-        return str_date;
+        return sdf.format(new Date(System.currentTimeMillis()));
     }
 
     @Override
