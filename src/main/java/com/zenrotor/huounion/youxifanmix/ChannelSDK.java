@@ -119,8 +119,7 @@ public class ChannelSDK implements IActivityListener {
 
             // Example: pid "p1", appId "a1" serialise to a JSON object string such as
             // {"pid":"p1","appId":"a1"}; HashMap gives no key order.
-            String map_content = new Gson().toJson(params);
-            mem.setSdkExt(map_content);
+            mem.setSdkExt(new Gson().toJson(params));
 
             HuoUnionUserFetcher.accountSuccess(mem);
         }
@@ -396,8 +395,6 @@ public class ChannelSDK implements IActivityListener {
      */
     public void sdkInitWrapper(final Activity activity) {
 
-
-        HuoUnionSDK.getInstance().setActivityListener(this);
 
         HuoUnionSDK.getInstance().setActivityListener(this);
         final Activity context = HuoUnionSDK.getInstance().getContext();

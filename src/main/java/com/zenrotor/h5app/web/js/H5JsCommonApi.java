@@ -140,7 +140,6 @@ public class H5JsCommonApi {
 
         @Override
         public void onLogoutFinished(int resultId) {
-            Map<String, String> data = new HashMap<>();
             ResultData callBackInfo = ResultData.result("" + resultId, "");
             ReflectUtils.reflect(webview).method("loadUrl", "javascript:" + onLogoutMethod + "(" + new Gson().toJson(callBackInfo) + ")");
         }
@@ -154,14 +153,12 @@ public class H5JsCommonApi {
 
         @Override
         public void onPaySuccess() {
-            Map<String, String> data = new HashMap<>();
             ResultData callBackInfo = ResultData.result("200", "支付成功");
             ReflectUtils.reflect(webview).method("loadUrl", "javascript:" + payResultMethod + "(" + new Gson().toJson(callBackInfo) + ")");
         }
 
         @Override
         public void onPayFail(int resultId, String resultMsg) {
-            Map<String, String> data = new HashMap<>();
             ResultData callBackInfo = ResultData.result("" + resultId, resultMsg);
             ReflectUtils.reflect(webview).method("loadUrl", "javascript:" + payResultMethod + "(" + new Gson().toJson(callBackInfo) + ")");
         }
@@ -189,7 +186,6 @@ public class H5JsCommonApi {
         @Override
         public void onLoginFail(int resultId, String resultMsg) {
             Log.e("h5dev", "web onLoginFail");
-            Map<String, Object> map = new HashMap<>();
             ResultData callBackInfo = ResultData.result("" + resultId, resultMsg);
 
             LogUtils.e("javascript:" + onLoginMethod + "(" + new Gson().toJson(callBackInfo) + ")");
@@ -250,7 +246,6 @@ public class H5JsCommonApi {
             order =  gson.fromJson(gson.toJson(params),Order.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
-            Map<String, Object> map = new HashMap<>();
             ResultData callBackInfo = ResultData.result("-1", "参数解析错误");
             ReflectUtils.reflect(webview).method("loadUrl", "javascript:" + payResultMethod + "(" + new Gson().toJson(callBackInfo) + ")");
             return;
