@@ -80,7 +80,7 @@ public class HuoX5WebView extends WebView implements IWebView {
         setWebViewClient(new WebViewClient() {
             //证书
             @Override
-            public void onReceivedSslError(WebView view, com.tencent.smtt.export.external.interfaces.SslErrorHandler handler, com.tencent.smtt.export.external.interfaces.SslError sslError) {
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError sslError) {
                 handler.cancel();
             }
 
