@@ -27,13 +27,13 @@ public class HuoWebView extends WebView implements IWebView {
         initBaseSetting();
     }
 
-    public HuoWebView(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public HuoWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         initBaseSetting();
     }
 
-    public HuoWebView(Context context, AttributeSet paramAttributeSet, int paramInt) {
-        super(context, paramAttributeSet, paramInt);
+    public HuoWebView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         initBaseSetting();
     }
 

@@ -27,13 +27,13 @@ public class HuoX5WebView extends WebView implements IWebView {
         initBaseSetting();
     }
 
-    public HuoX5WebView(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public HuoX5WebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         initBaseSetting();
     }
 
-    public HuoX5WebView(Context context, AttributeSet paramAttributeSet, int paramInt) {
-        super(context, paramAttributeSet, paramInt);
+    public HuoX5WebView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         initBaseSetting();
     }
 

@@ -20,7 +20,7 @@ public class PayImpl implements IPay {
     }
 
     @Override
-    public boolean isSupportMethod(String s) {
+    public boolean isSupportMethod(String methodName) {
         // All payment methods are accepted; the channel SDK chooses how to pay.
         return true;
     }

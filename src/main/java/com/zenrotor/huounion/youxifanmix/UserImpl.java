@@ -54,9 +54,9 @@ public class UserImpl implements IUser {
     }
 
     @Override // com.zenrotor.huounion.sdk.user.IUser
-    public boolean isSupportMethod(String str) {
+    public boolean isSupportMethod(String methodName) {
         // showAccountCenter is empty: this channel has no account center.
-        return !"showAccountCenter".equals(str);
+        return !"showAccountCenter".equals(methodName);
     }
 
     @Override // com.zenrotor.huounion.sdk.user.IUser
