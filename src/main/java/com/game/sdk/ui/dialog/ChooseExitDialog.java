@@ -47,7 +47,7 @@ public class ChooseExitDialog extends Dialog {
     @SuppressLint("InflateParams") View dialog = LayoutInflater.from(mActivity)
         .inflate(MResource.getLayoutID(mActivity, "a_sdk_dialog_choose_exit"), null);
     setContentView(dialog);
-    mImageView = (ImageView) dialog.findViewById(MResource.getIdentifier(mActivity, "id", "img"));
+    mImageView = dialog.findViewById(MResource.getIdentifier(mActivity, "id", "img"));
 
     // A non-empty token counts as logged in; the ad branch needs this because fetching the ad URL
     // relies on a session.

@@ -80,11 +80,11 @@ public class GeneralDialog extends Dialog {
     }
 
     private void initView() {
-        widgetTitle = (TextView) findViewById(MResource.getIdentifier(getContext(), "id", "title"));
-        widgetContent = (TextView) findViewById(MResource.getIdentifier(getContext(), "id", "content"));
-        widgetCancel = (Button) findViewById(MResource.getIdentifier(getContext(), "id", "cancel"));
-        widgetOk = (Button) findViewById(MResource.getIdentifier(getContext(), "id", "ok"));
-        widgetSingle = (Button) findViewById(MResource.getIdentifier(getContext(), "id", "single"));
+        widgetTitle = findViewById(MResource.getIdentifier(getContext(), "id", "title"));
+        widgetContent = findViewById(MResource.getIdentifier(getContext(), "id", "content"));
+        widgetCancel = findViewById(MResource.getIdentifier(getContext(), "id", "cancel"));
+        widgetOk = findViewById(MResource.getIdentifier(getContext(), "id", "ok"));
+        widgetSingle = findViewById(MResource.getIdentifier(getContext(), "id", "single"));
         Window window = getWindow();
         if (window != null) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

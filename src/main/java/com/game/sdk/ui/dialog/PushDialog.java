@@ -85,12 +85,12 @@ public class PushDialog extends Dialog {
   }
 
   public void bindingView() {
-    mTitle = (TextView) mView.findViewById(MResource.getIdentifier(mActivity, "id", "title"));
-    mExit = (ImageButton) mView.findViewById(MResource.getIdentifier(mActivity, "id", "exit"));
-    mContent = (TextView) mView.findViewById(MResource.getIdentifier(mActivity, "id", "content"));
-    mImageView = (ImageView) mView.findViewById(MResource.getIdentifier(mActivity, "id", "img"));
+    mTitle = mView.findViewById(MResource.getIdentifier(mActivity, "id", "title"));
+    mExit = mView.findViewById(MResource.getIdentifier(mActivity, "id", "exit"));
+    mContent = mView.findViewById(MResource.getIdentifier(mActivity, "id", "content"));
+    mImageView = mView.findViewById(MResource.getIdentifier(mActivity, "id", "img"));
     final LinearLayout mScrollContent =
-        (LinearLayout) mView.findViewById(MResource.getIdentifier(mActivity, "id", "ll_scroll_content"));
+        mView.findViewById(MResource.getIdentifier(mActivity, "id", "ll_scroll_content"));
     // The whole scroll content is the tap target for the link.
     mScrollContent.setOnClickListener(readLogic());
     mExit.setOnClickListener(new View.OnClickListener() {

@@ -48,9 +48,9 @@ public class PushMessage {
         popupWindow.showAtLocation(contentView.getRootView(), Gravity.TOP, 0, movableSize);
         popupWindow.setAnimationStyle(MResource.getIdentifier(activity, "style", "popupWindowToTop"));
         popupWindow.update();
-        TextView tv_content = (TextView) contentView.findViewById(MResource.getIdentifier(activity, "id", "tv_content"));
-        final ImageView img = (ImageView) contentView.findViewById(MResource.getIdentifier(activity, "id", "img"));
-        ImageView img_right = (ImageView) contentView.findViewById(MResource.getIdentifier(activity, "id", "img_right"));
+        TextView tv_content = contentView.findViewById(MResource.getIdentifier(activity, "id", "tv_content"));
+        final ImageView img = contentView.findViewById(MResource.getIdentifier(activity, "id", "img"));
+        ImageView img_right = contentView.findViewById(MResource.getIdentifier(activity, "id", "img_right"));
         position = movableSize;
         if (GameSDKApi.getInstance(activity).isLandscape())
             tv_content.setWidth((int) (SDKAppService.screenWidth * 0.4));

@@ -68,8 +68,8 @@ public class ShowDownApkDialog extends Dialog {
         params.gravity = Gravity.CENTER;
         win.setAttributes(params);
 
-        btn_no = (Button) findViewById(MResource.getIdentifier(mContext, "id", "btn_no"));
-        btn_yes = (Button) findViewById(MResource.getIdentifier(mContext, "id", "btn_yes"));
+        btn_no = findViewById(MResource.getIdentifier(mContext, "id", "btn_no"));
+        btn_yes = findViewById(MResource.getIdentifier(mContext, "id", "btn_yes"));
 
         btn_no.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -55,8 +55,8 @@ public class ShowDowningDialog extends Dialog {
         params.gravity = Gravity.CENTER;
         win.setAttributes(params);
 
-        tv_tip_content=(TextView)findViewById(MResource.getIdentifier(mContext,"id","tv_tip_content"));
-        progressBar=(ProgressBar)findViewById(MResource.getIdentifier(mContext,"id","progressBar"));
+        tv_tip_content=findViewById(MResource.getIdentifier(mContext,"id","tv_tip_content"));
+        progressBar=findViewById(MResource.getIdentifier(mContext,"id","progressBar"));
     }
     public void setProgress(int progress){
         tv_tip_content.setText(progress*100/progressBar.getMax()+"%");

@@ -223,17 +223,17 @@ public class ShowLoginAnimDialog extends Dialog {
 				"a_sdk_dialog_login_anim"));
 		setCanceledOnTouchOutside(false);
 
-		ll_login_anim1 = (RelativeLayout) findViewById(MResource
+		ll_login_anim1 = findViewById(MResource
 				.getIdentifier(mContext, "id", "ll_login_anim1"));
-		ll_login_anim2 = (RelativeLayout) findViewById(MResource
+		ll_login_anim2 = findViewById(MResource
 				.getIdentifier(mContext, "id", "ll_login_anim2"));
-		iv_img = (ImageView) findViewById(MResource.getIdentifier(mContext,
+		iv_img = findViewById(MResource.getIdentifier(mContext,
 				"id", "iv_img"));
-		iv_circle = (ImageView) findViewById(MResource.getIdentifier(mContext,
+		iv_circle = findViewById(MResource.getIdentifier(mContext,
 				"id", "iv_circle"));
-		tv_name1 = (TextView) findViewById(MResource.getIdentifier(mContext,
+		tv_name1 = findViewById(MResource.getIdentifier(mContext,
 				"id", "tv_name1"));
-		tv_name2 = (TextView) findViewById(MResource.getIdentifier(mContext,
+		tv_name2 = findViewById(MResource.getIdentifier(mContext,
 				"id", "tv_name2"));
 
 		// 点击后取消自动登录，切换到登录界面

@@ -99,7 +99,7 @@ public class ShowPickFloatViewDialog extends Dialog {
 		// 将属性设置给窗体
 		dialogWindow.setAttributes(lp);
 
-		Button btnNo = (Button) findViewById(MResource.getIdentifier(activity,
+		Button btnNo = findViewById(MResource.getIdentifier(activity,
 				"id", "btn_no"));
 		float textSize = DimensionUtil.px2dip(activity, textSizePx);
 		btnNo.setTextSize(textSize);
@@ -118,7 +118,7 @@ public class ShowPickFloatViewDialog extends Dialog {
 				}
 			}
 		});
-		Button btnYes = (Button) findViewById(MResource.getIdentifier(activity,
+		Button btnYes = findViewById(MResource.getIdentifier(activity,
 				"id", "btn_yes"));
 		btnYes.setTextSize(textSize);
 		btnYes.setText("暂不隐藏");

@@ -70,9 +70,9 @@ public class ShowVertifyVoiceDialog extends Dialog {
 		lp.height = DimensionUtil.getHeight(mContext);
 		lp.gravity = Gravity.CENTER;
 		dialogWindow.setAttributes(lp);
-		btn_no = (Button) findViewById(MResource.getIdentifier(mContext, "id",
+		btn_no = findViewById(MResource.getIdentifier(mContext, "id",
 				"btn_no"));
-		btn_yes = (Button) findViewById(MResource.getIdentifier(mContext, "id",
+		btn_yes = findViewById(MResource.getIdentifier(mContext, "id",
 				"btn_yes"));
 		btn_yes.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -405,9 +405,9 @@ public class FloatManager
 
     @SuppressLint("ClickableViewAccessibility") private void init()
     {
-        mFloatView = (ImageView) mView.findViewById(MResource.getIdentifier(mActivity, "id", "iv_float"));
-        infor_ll = (RelativeLayout) mView.findViewById(MResource.getIdentifier(mActivity, "id", "infor_ll"));
-        ll_fuck = (LinearLayout) mView.findViewById(MResource.getIdentifier(mActivity, "id", "ll_fuck"));
+        mFloatView = mView.findViewById(MResource.getIdentifier(mActivity, "id", "iv_float"));
+        infor_ll = mView.findViewById(MResource.getIdentifier(mActivity, "id", "infor_ll"));
+        ll_fuck = mView.findViewById(MResource.getIdentifier(mActivity, "id", "ll_fuck"));
 
         setRedMargin();
 
@@ -908,9 +908,9 @@ public class FloatManager
     {
         View   contentView   = LayoutInflater.from(mActivity)
                 .inflate(MResource.getLayoutID(mActivity, "a_sdk_float_tip_order"), null);
-        ImageView  icon = (ImageView) contentView.findViewById(MResource.getIdentifier(mActivity, "id", "icon"));
-        TextView       tip         = (TextView) contentView.findViewById(MResource.getIdentifier(mActivity, "id", "tip"));
-        RelativeLayout rlOrderPop  = (RelativeLayout) contentView.findViewById(MResource.getIdentifier(mActivity, "id", "rl_order_pop"));
+        ImageView  icon = contentView.findViewById(MResource.getIdentifier(mActivity, "id", "icon"));
+        TextView       tip         = contentView.findViewById(MResource.getIdentifier(mActivity, "id", "tip"));
+        RelativeLayout rlOrderPop  = contentView.findViewById(MResource.getIdentifier(mActivity, "id", "rl_order_pop"));
         // Each call builds a new popup and replaces the field, so the one still showing is
         // dismissed first.
         hideOrderPopWindow();

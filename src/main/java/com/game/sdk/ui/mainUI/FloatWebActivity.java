@@ -81,7 +81,7 @@ public class FloatWebActivity extends Activity {
         }
 
         private AndroidBug5497Workaround(Activity activity) {
-            FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+            FrameLayout content = activity.findViewById(android.R.id.content);
             mChildOfContent = content.getChildAt(0);
 
             mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -174,10 +174,10 @@ public class FloatWebActivity extends Activity {
     }
 
     private void initView() {
-        mTitle = (TextView) findViewById(MResource.getIdentifier(instance, "id", "tv_wx"));
-        mBack_close = (ImageView) findViewById(MResource.getIdentifier(instance, "id", "iv_wx"));
-        wv = (WebView) findViewById(MResource.getIdentifier(instance, "id", "wx"));
-        rl_wx = (RelativeLayout) findViewById(MResource.getIdentifier(instance, "id", "rl_wx"));
+        mTitle = findViewById(MResource.getIdentifier(instance, "id", "tv_wx"));
+        mBack_close = findViewById(MResource.getIdentifier(instance, "id", "iv_wx"));
+        wv = findViewById(MResource.getIdentifier(instance, "id", "wx"));
+        rl_wx = findViewById(MResource.getIdentifier(instance, "id", "rl_wx"));
         if ("protocol".equals(mSettings.isCenter)) {
             mBack_close.setOnClickListener(new View.OnClickListener() {
                 @Override

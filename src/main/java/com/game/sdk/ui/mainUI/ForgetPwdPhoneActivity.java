@@ -108,15 +108,15 @@ public class ForgetPwdPhoneActivity extends Activity implements View.OnClickList
 	}
 
 	private void initView() {
-		iv_finish = (ImageView) findViewById(MResource.getIdentifier(instance, "id", "iv_finish"));
-		tv_pwd_phone_title = (TextView) findViewById(MResource.getIdentifier(instance, "id", "tv_pwd_phone_title"));
-		rl_in_title_two = (RelativeLayout) findViewById(MResource.getIdentifier(instance, "id", "rl_in_title_two"));
-		rl_in_title_one = (RelativeLayout) findViewById(MResource.getIdentifier(instance, "id", "rl_in_title_one"));
+		iv_finish = findViewById(MResource.getIdentifier(instance, "id", "iv_finish"));
+		tv_pwd_phone_title = findViewById(MResource.getIdentifier(instance, "id", "tv_pwd_phone_title"));
+		rl_in_title_two = findViewById(MResource.getIdentifier(instance, "id", "rl_in_title_two"));
+		rl_in_title_one = findViewById(MResource.getIdentifier(instance, "id", "rl_in_title_one"));
 
-		et_vetify = (EditText) findViewById(MResource.getIdentifier(instance, "id", "et_vetify"));
-		et_pwd = (EditText) findViewById(MResource.getIdentifier(instance, "id", "et_pwd"));
-		bt_vetify = (Button) findViewById(MResource.getIdentifier(instance, "id", "bt_vetify"));
-		btn_login = (Button) findViewById(MResource.getIdentifier(instance, "id", "btn_login"));
+		et_vetify = findViewById(MResource.getIdentifier(instance, "id", "et_vetify"));
+		et_pwd = findViewById(MResource.getIdentifier(instance, "id", "et_pwd"));
+		bt_vetify = findViewById(MResource.getIdentifier(instance, "id", "bt_vetify"));
+		btn_login = findViewById(MResource.getIdentifier(instance, "id", "btn_login"));
 		dealTimeCount();
 		listenEditext();
 	}

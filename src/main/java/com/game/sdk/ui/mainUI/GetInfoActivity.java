@@ -37,7 +37,7 @@ public class GetInfoActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(MResource.getLayoutID(this, "a_sdk_activity_getinfo"));
-        tv_info = (TextView) findViewById(MResource.getIdentifier(this, "id", "tv_info"));
+        tv_info = findViewById(MResource.getIdentifier(this, "id", "tv_info"));
         instance = this;
         if (!info.isEmpty() || !result.isEmpty()) {
             show();

@@ -68,8 +68,8 @@ public class LoginActivity extends FragmentActivity implements ILoginOperate, Vi
         ll_login_layout = findViewById(MResource.getIdentifier(this, "id", "ll_login_layout"));
         ll_login_frame = findViewById(MResource.getIdentifier(this, "id", "ll_login_frame"));
         rl_login_register = findViewById(MResource.getIdentifier(this, "id", "rl_login_register"));
-        username_edt = (EditText) findViewById(MResource.getIdentifier(this, "id", "username_edt"));
-        reg_pwd = (EditText) findViewById(MResource.getIdentifier(this, "id", "reg_pwd"));
+        username_edt = findViewById(MResource.getIdentifier(this, "id", "username_edt"));
+        reg_pwd = findViewById(MResource.getIdentifier(this, "id", "reg_pwd"));
         btn_register = findViewById(MResource.getIdentifier(this, "id", "btn_register"));
         btn_register.setOnClickListener(this);
 

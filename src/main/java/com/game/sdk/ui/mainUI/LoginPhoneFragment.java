@@ -433,8 +433,8 @@ public class LoginPhoneFragment extends Fragment implements OnClickListener {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(MResource.getLayoutID(context, "a_sdk_edit_list_item"), null);
             }
-            TextView tv_name = (TextView) convertView.findViewById(MResource.getIdentifier(context, "id", "tv_username"));
-            iv_delete = (ImageView) convertView.findViewById(MResource.getIdentifier(context, "id", "ib_delete"));
+            TextView tv_name = convertView.findViewById(MResource.getIdentifier(context, "id", "tv_username"));
+            iv_delete = convertView.findViewById(MResource.getIdentifier(context, "id", "ib_delete"));
             iv_delete.setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -467,14 +467,14 @@ public class LoginPhoneFragment extends Fragment implements OnClickListener {
      * IDs are looked up by name through MResource. A renamed layout id gives null here.
      */
     void findView(View parent) {
-        et_phone = (EditText) parent.findViewById(MResource.getIdentifier(context, "id", "et_phone"));
-        et_vetify = (EditText) parent.findViewById(MResource.getIdentifier(context, "id", "et_vetify"));
-        iv_userselect = (ImageView) parent.findViewById(MResource.getIdentifier(context, "id", "iv_userselect"));
-        iv_del = (ImageView) parent.findViewById(MResource.getIdentifier(context, "id", "iv_del"));
-        bt_verify = (TextView) parent.findViewById(MResource.getIdentifier(context, "id", "bt_vetify"));
-        btn_login = (Button) parent.findViewById(MResource.getIdentifier(context, "id", "btn_login"));
-        rl_username = (RelativeLayout) parent.findViewById(MResource.getIdentifier(context, "id", "rl_username"));
-        tv_protocol = (TextView) parent.findViewById(MResource.getIdentifier(context, "id", "tv_protocol"));
+        et_phone = parent.findViewById(MResource.getIdentifier(context, "id", "et_phone"));
+        et_vetify = parent.findViewById(MResource.getIdentifier(context, "id", "et_vetify"));
+        iv_userselect = parent.findViewById(MResource.getIdentifier(context, "id", "iv_userselect"));
+        iv_del = parent.findViewById(MResource.getIdentifier(context, "id", "iv_del"));
+        bt_verify = parent.findViewById(MResource.getIdentifier(context, "id", "bt_vetify"));
+        btn_login = parent.findViewById(MResource.getIdentifier(context, "id", "btn_login"));
+        rl_username = parent.findViewById(MResource.getIdentifier(context, "id", "rl_username"));
+        tv_protocol = parent.findViewById(MResource.getIdentifier(context, "id", "tv_protocol"));
     }
 
     @Override
@@ -790,7 +790,7 @@ public class LoginPhoneFragment extends Fragment implements OnClickListener {
         int width = et_phone.getWidth();
         if (pw_select_user == null) {
             View dropDownView = LayoutInflater.from(context).inflate(MResource.getLayoutID(context, "a_sdk_edit_list"), null);
-            MyMaxHeightListView lv_pw = (MyMaxHeightListView) dropDownView.findViewById(MResource.getIdentifier(context, "id", "lv_pw"));
+            MyMaxHeightListView lv_pw = dropDownView.findViewById(MResource.getIdentifier(context, "id", "lv_pw"));
             lv_pw.setListViewHeight(DimensionUtil.dip2px(context, 120));
             lv_pw.setCacheColorHint(Color.TRANSPARENT);
             lv_pw.setAdapter(pw_adapter);

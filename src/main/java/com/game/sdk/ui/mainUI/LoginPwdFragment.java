@@ -142,16 +142,16 @@ public class LoginPwdFragment extends Fragment implements View.OnClickListener {
 
     private void initView(View rootView) {
         rl_login_pwd = rootView.findViewById(MResource.getIdentifier(context, "id", "rl_login_pwd"));
-        et_account = (EditText) rootView.findViewById(MResource.getIdentifier(context, "id", "et_account"));
-        et_pwd = (EditText) rootView.findViewById(MResource.getIdentifier(context, "id", "et_pwd"));
+        et_account = rootView.findViewById(MResource.getIdentifier(context, "id", "et_account"));
+        et_pwd = rootView.findViewById(MResource.getIdentifier(context, "id", "et_pwd"));
 
-        iv_userselect = (ImageView) rootView.findViewById(MResource.getIdentifier(context, "id", "iv_userselect"));
-        iv_del = (ImageView) rootView.findViewById(MResource.getIdentifier(context, "id", "iv_del"));
+        iv_userselect = rootView.findViewById(MResource.getIdentifier(context, "id", "iv_userselect"));
+        iv_del = rootView.findViewById(MResource.getIdentifier(context, "id", "iv_del"));
 
-        bt_forget = (TextView) rootView.findViewById(MResource.getIdentifier(context, "id", "bt_forget"));
-        btn_login = (Button) rootView.findViewById(MResource.getIdentifier(context, "id", "btn_login"));
+        bt_forget = rootView.findViewById(MResource.getIdentifier(context, "id", "bt_forget"));
+        btn_login = rootView.findViewById(MResource.getIdentifier(context, "id", "btn_login"));
 
-        rl_username = (RelativeLayout) rootView.findViewById(MResource.getIdentifier(context, "id", "rl_username"));
+        rl_username = rootView.findViewById(MResource.getIdentifier(context, "id", "rl_username"));
 
         // 设置监听
         iv_userselect.setOnClickListener(this);
@@ -453,7 +453,7 @@ public class LoginPwdFragment extends Fragment implements View.OnClickListener {
         if (pw_select_user == null) {
             View contentV = LayoutInflater.from(context).inflate(
                     MResource.getLayoutID(context, "a_sdk_edit_list"), null);
-            final MyMaxHeightListView lv_pw = (MyMaxHeightListView) contentV.findViewById(MResource.getIdentifier(context, "id", "lv_pw"));
+            final MyMaxHeightListView lv_pw = contentV.findViewById(MResource.getIdentifier(context, "id", "lv_pw"));
             lv_pw.setListViewHeight(DimensionUtil.dip2px(context, 120));
             lv_pw.setCacheColorHint(Color.TRANSPARENT);
             lv_pw.setAdapter(pw_adapter);

@@ -47,8 +47,8 @@ public class LoginQuickActivity extends Activity implements View.OnClickListener
         SDKAppService.buffLogin = true;
         SDKAppService.sBuffData = SDKAppService.preLoadBuffToken;
 
-        tv_quick = (TextView) findViewById(MResource.getIdentifier(this, "id", "tv_quick"));
-        quick = (Button) findViewById(MResource.getIdentifier(this, "id", "quick"));
+        tv_quick = findViewById(MResource.getIdentifier(this, "id", "tv_quick"));
+        quick = findViewById(MResource.getIdentifier(this, "id", "quick"));
         other_login = findViewById(MResource.getIdentifier(this, "id", "other_login"));
         quick.setOnClickListener(this);
         other_login.setOnClickListener(this);

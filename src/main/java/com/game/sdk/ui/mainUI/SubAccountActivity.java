@@ -126,19 +126,19 @@ public class SubAccountActivity extends Activity implements View.OnClickListener
     };
 
     private void initView() {
-        layout = (RelativeLayout) findViewById(MResource.getIdentifier(this, "id", "layout"));
-        account = (TextView) findViewById(MResource.getIdentifier(this, "id", "account"));
-        list = (ListView) findViewById(MResource.getIdentifier(this, "id", "list"));
-        back = (ImageView) findViewById(MResource.getIdentifier(this, "id", "back"));
-        help = (ImageView) findViewById(MResource.getIdentifier(this, "id", "help"));
-        btn_add = (Button) findViewById(MResource.getIdentifier(this, "id", "btn_add"));
-        icon = (ImageView) findViewById(MResource.getIdentifier(this, "id", "iv_icon"));
+        layout = findViewById(MResource.getIdentifier(this, "id", "layout"));
+        account = findViewById(MResource.getIdentifier(this, "id", "account"));
+        list = findViewById(MResource.getIdentifier(this, "id", "list"));
+        back = findViewById(MResource.getIdentifier(this, "id", "back"));
+        help = findViewById(MResource.getIdentifier(this, "id", "help"));
+        btn_add = findViewById(MResource.getIdentifier(this, "id", "btn_add"));
+        icon = findViewById(MResource.getIdentifier(this, "id", "iv_icon"));
         if (!tipState) {
             // The tips stub is inflated only while the tip has not been dismissed. Otherwise tips
             // and tipsClose stay null, and onClick's comparison against the null tipsClose never
             // matches a real view.
             tips = ((ViewStub)findViewById(MResource.getIdentifier(this, "id", "tips"))).inflate();
-            tipsClose = ((Button) tips.findViewById(MResource.getIdentifier(this, "id", "tips_close")));
+            tipsClose = tips.findViewById(MResource.getIdentifier(this, "id", "tips_close"));
             tipsClose.setOnClickListener(this);
         }
     }
@@ -279,10 +279,10 @@ public class SubAccountActivity extends Activity implements View.OnClickListener
 
         public ViewHolder(Context context, View convertView, int position) {
             this.position = position;
-            account = (TextView) convertView.findViewById(MResource.getIdentifier(context, "id", "account"));
-            info = (TextView) convertView.findViewById(MResource.getIdentifier(context, "id", "info"));
-            checkbox = (CheckBox) convertView.findViewById(MResource.getIdentifier(context, "id", "checkbox"));
-            checkArea = (LinearLayout) convertView.findViewById(MResource.getIdentifier(context, "id", "check_area"));
+            account = convertView.findViewById(MResource.getIdentifier(context, "id", "account"));
+            info = convertView.findViewById(MResource.getIdentifier(context, "id", "info"));
+            checkbox = convertView.findViewById(MResource.getIdentifier(context, "id", "checkbox"));
+            checkArea = convertView.findViewById(MResource.getIdentifier(context, "id", "check_area"));
         }
     }
 
