@@ -151,7 +151,7 @@ public class GetDataImpl
     {
         BufferedInputStream bis = new BufferedInputStream(is);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        BufferedOutputStream bos2 = new BufferedOutputStream(bos);
+        BufferedOutputStream bufferedOut = new BufferedOutputStream(bos);
 
         byte[] bytes = new byte[8192];
         int len;
@@ -159,10 +159,10 @@ public class GetDataImpl
         {
             while((len = bis.read(bytes)) > 0)
             {
-                bos2.write(bytes, 0, len);
+                bufferedOut.write(bytes, 0, len);
             }
 
-            bos2.flush();
+            bufferedOut.flush();
             return bos.toByteArray();
         } catch (IOException e)
         {
@@ -171,7 +171,7 @@ public class GetDataImpl
         {
             try
             {
-                bos2.close();
+                bufferedOut.close();
             } catch (IOException e)
             {
                 e.printStackTrace();

@@ -130,7 +130,7 @@ public class FloatManager
                         contentAnimation = new AnimationSet(true);
 
                         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.6f);
-                        AlphaAnimation alphaAnimation1 = new AlphaAnimation(1.0f, 1f);
+                        AlphaAnimation contentAlphaAnimation = new AlphaAnimation(1.0f, 1f);
 
                         // This left/right test uses the same half-screen rule as moveFloatToEdge,
                         // so the tuck direction matches the edge the float snapped to.
@@ -144,7 +144,7 @@ public class FloatManager
                             TranslateAnimation translateAnimation = new TranslateAnimation(DimensionUtil.dip2px(mActivity, 0),
                                     DimensionUtil.dip2px(mActivity,
                                             -20), DimensionUtil.dip2px(mActivity, 0), DimensionUtil.dip2px(mActivity, 0));
-                            TranslateAnimation translateAnimation1 = new TranslateAnimation(DimensionUtil.dip2px(mActivity, 0),
+                            TranslateAnimation contentTranslateAnimation = new TranslateAnimation(DimensionUtil.dip2px(mActivity, 0),
                                     DimensionUtil.dip2px(mActivity,
                                             -20), DimensionUtil.dip2px(mActivity, 0), DimensionUtil.dip2px(mActivity, 0));
                             floatAnimation.addAnimation(rotateAnimation);
@@ -155,8 +155,8 @@ public class FloatManager
 
                             // The badge only slides and does not fade. The 1.0→1.0 alpha is there
                             // just so the set has the same timing as the icon.
-                            contentAnimation.addAnimation(alphaAnimation1);
-                            contentAnimation.addAnimation(translateAnimation1);
+                            contentAnimation.addAnimation(contentAlphaAnimation);
+                            contentAnimation.addAnimation(contentTranslateAnimation);
                             contentAnimation.setDuration(500);
                             contentAnimation.setFillAfter(true);
 
@@ -170,7 +170,7 @@ public class FloatManager
                                     DimensionUtil.dip2px(mActivity,
                                             20), DimensionUtil.dip2px(mActivity, 0), DimensionUtil.dip2px(mActivity, 0));
 
-                            TranslateAnimation translateAnimation1 = new TranslateAnimation(DimensionUtil.dip2px(mActivity, 0),
+                            TranslateAnimation contentTranslateAnimation = new TranslateAnimation(DimensionUtil.dip2px(mActivity, 0),
                                     DimensionUtil.dip2px(mActivity,
                                             20), DimensionUtil.dip2px(mActivity, 0), DimensionUtil.dip2px(mActivity, 0));
                             floatAnimation.addAnimation(rotateAnimation);
@@ -179,8 +179,8 @@ public class FloatManager
                             floatAnimation.setDuration(500);
                             floatAnimation.setFillAfter(true);
 
-                            contentAnimation.addAnimation(alphaAnimation1);
-                            contentAnimation.addAnimation(translateAnimation1);
+                            contentAnimation.addAnimation(contentAlphaAnimation);
+                            contentAnimation.addAnimation(contentTranslateAnimation);
                             contentAnimation.setDuration(500);
                             contentAnimation.setFillAfter(true);
                         }
